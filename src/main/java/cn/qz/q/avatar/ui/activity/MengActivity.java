@@ -178,6 +178,7 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
         EventBus.getDefault().register(this);
         rootPath = Utils.getFilesDirPath(getApplicationContext());
         rootPath = rootPath + "/myFace";
+        new File(rootPath).mkdirs();
         soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 2);// 创建SoundPool对象
         soundId = soundPool.load(this, R.raw.ding, 1); // 加载音频文件
 
@@ -260,7 +261,6 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
             ArrayList<LayoutNode> objList = savedInstanceState.getParcelableArrayList("layer");
             layoutList.addAll(objList);
         }
-        getSupportFragmentManager().getFragments().clear();
 
     }
 

@@ -237,8 +237,8 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public int compare(String arg0, String arg1) {
-                Double d = Double.parseDouble(arg0.replaceAll("[^-+\\d]", ""));
-                return (int) (Double.valueOf(Double.parseDouble(arg1.replaceAll("[^-+\\d]", ""))) - d);
+                Double d = Double.parseDouble(new File(arg0).getName().replaceAll("[^-+\\d]", ""));
+                return (int) (Double.valueOf(Double.parseDouble(new File(arg1).getName().replaceAll("[^-+\\d]", ""))) - d);
             }
         });
         return paths;

@@ -202,6 +202,16 @@ public class FaceChangView {
         onDraw();
     }
 
+    // 更新已添加的文字图片（未添加时不显示）
+    public void setSenceText(int sencePos, int tabPos, Bitmap bitmap2) {
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).tabPos == tabPos && list.get(i).sencePos == sencePos) {
+                addSenceText(sencePos, tabPos, bitmap2);
+                return;
+            }
+        }
+    }
+
     // 删除对应的场景
     public void delSenceText(int sencePos, int tabPos) {
         for (int i = 0; i < list.size(); i++) {
