@@ -173,7 +173,7 @@ public class ImageViewTxtFragment extends BaseFragment implements View.OnClickLi
         textAdd = (ImageView) $(R.id.textAdd, true);
 
         textView.addTextChangedListener(this);
-        seekBar.setMax(seekPath * 2);
+        seekBar.setMax(defaultSeekPath * 2);
         seekBar.setProgress(seekPath);
         seekBar.setOnSeekBarChangeListener(this);
 
