@@ -236,7 +236,7 @@ public class ImageViewTxtFragment extends BaseFragment implements View.OnClickLi
             case R.id.textAdd:
                 isShow = true;
                 if (textFactory == null || (textFactory != null && textFactory.getBitmap() == null) || (textFactory != null && textFactory.getBitmap() != null && textFactory.getBitmap().isRecycled())) {
-                    textFactory = new TextFactory(getContext(), textView.getText().toString(), 200, typeList.get(typePos));
+                    textFactory = new TextFactory(getContext(), textView.getText().toString(), seekPath, typeList.get(typePos));
                 }
                 MengActivity.addTextContent(Layer,Tips,textFactory.getBitmap());
                 break;
