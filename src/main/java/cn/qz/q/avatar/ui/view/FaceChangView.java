@@ -484,7 +484,7 @@ public class FaceChangView {
             } else {
                 L.e("teShu", "YanZhuSencePos:" + name1);
                 deleyPos = 0;
-                handler.sendEmptyMessageDelayed(300, 1500);
+                handler.sendEmptyMessageDelayed(1, 1500);
             }
 
             init2Bitmap(date, name1);// b和c主要是主要是眨眼时要用到，每一次眨眼的过程都不一样，所以进行初始化
