@@ -810,6 +810,7 @@ public class FaceChangView {
                         if (scale == 0) {
                             scale = bitmap.getHeight() * 1.0f / showView.getHeight();
                             L.e("scale为：(" + showView.getHeight() + " , " + bitmap.getHeight() + " , " + scale + ")");
+                            FaceChangView.this.onDraw();
                         }
                     }
                 });
