@@ -338,7 +338,6 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
                 }
                 break;
             case R.id.share:
-                shareBtn();
                 GoogleAdMobleAdsUtils.showInterstitial(this, null, 301,
                         new MyAdListener() {
                             @Override
