@@ -383,6 +383,8 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
             public void run() {
                 if ("random".equals(random)) {
                     randomBtn(null);
+                } else if ("create".equals(key)) {
+                    resetBtn(null);
                 } else {
                     addEditPeople(key);
                 }

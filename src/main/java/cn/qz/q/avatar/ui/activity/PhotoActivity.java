@@ -287,9 +287,10 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
         int id = item.getItemId();
         soundPool.play(soundId, 1, 1, 0, 0, 1);
         if (id == R.id.nav_create) {
-            if (!isFromMain)
+            if (!isFromMain) {
+                EventBus.getDefault().post(new ItemSelectEvent("create"));
                 backBtn();
-            else {
+            } else {
                 Bundle data = new Bundle();
                 data.putString("Key", (String) adapter.getItem(pos));
                 Intent intent = new Intent();
