@@ -814,6 +814,7 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
         listTextPres.clear();
         listTexts.clear();
         photoIsEdit = false;
+        isEdited = true;
         resetImage();
         face.clear();
         undoRedoState();
