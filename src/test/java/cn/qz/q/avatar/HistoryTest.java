@@ -1,0 +1,349 @@
+package cn.qz.q.avatar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+
+import cn.qz.q.avatar.ui.activity.MengActivity;
+import cn.qz.q.avatar.ui.activity.PhotoActivity;
+import cn.qz.q.avatar.ui.dialog.Dia_dele;
+import cn.qz.q.avatar.ui.dialog.Dia_saveEdit;
+import cn.qz.q.avatar.utils.Utils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Random;
+
+/** Jobs 2 and 6-11 of issue 5: the history screen and what it does with a saved avatar. */
+public class HistoryTest extends MengTestBase {
+    private static final int WALLPAPER = 0, SAVE = 2, RESET = 3, HISTORY = 4;
+    private static final int NAV_CREATE = 0, NAV_RANDOM = 1, NAV_HISTORY = 2, NAV_RATE = 3;
+    private static final int HAIR2 = Color.rgb(45, 45, 50);
+
+    private ActivityController<PhotoActivity> photoController;
+    private PhotoActivity photo;
+
+    @After
+    public void destroyPhoto() {
+        if (photoController != null && !photo.isDestroyed()) {
+            photoController.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void saveOfAnAvatarFromHistoryOverwritesSavesAsOrCancels() {
+        start();
+        save();
+        String path = saved()[0].getPath();
+        openHistory();
+        tapPhoto(0);
+        popupTap(R.id.edit);
+        tapTile(openTab(TAB_HAIR), 1);
+
+        answerSaveEdit(6);
+        assertEquals(1, saved().length);
+        assertHair(HAIR1, BitmapFactory.decodeFile(path));
+        answerSaveEdit(4);
+        assertEquals(1, saved().length);
+        assertHair(HAIR2, BitmapFactory.decodeFile(path));
+        answerSaveEdit(5);
+        assertEquals(2, saved().length);
+    }
+
+    @Test
+    public void historyOpensOnlyWhenSomethingIsSaved() {
+        start();
+        arc(HISTORY);
+        assertEquals(" No saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
+        save();
+        navTap(activity, NAV_HISTORY);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(PhotoActivity.class.getName(), started.intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void gridShowsNewestFirstAndATapOpensThePopup() {
+        start();
+        save();
+        tapTile(openTab(TAB_HAIR), 1);
+        save();
+        openHistory();
+        GridView grid = grid();
+        assertEquals(2, grid.getAdapter().getCount());
+        Bitmap first = ((BitmapDrawable) ((ImageView) grid.getAdapter().getView(0, null, grid)).getDrawable()).getBitmap();
+        assertTrue(near(HAIR2, first.getPixel(first.getWidth() / 2, first.getHeight() / 6)));
+
+        tapPhoto(1);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertHair(HAIR1, ((BitmapDrawable) popup.getContentView().findViewById(R.id.photo).getBackground()).getBitmap());
+        for (int id : new int[]{R.id.share, R.id.edit, R.id.setWal, R.id.del}) {
+            assertTrue(popup.getContentView().findViewById(id).isShown());
+        }
+    }
+
+    @Test
+    public void shareAndWallpaperFromHistoryUseTheChosenFile() throws Exception {
+        start();
+        save();
+        String older = saved()[0].getPath();
+        tapTile(openTab(TAB_HAIR), 1);
+        save();
+        openHistory();
+        tapPhoto(1);
+        shadowOf(photo).clearNextStartedActivities();
+        popupTap(R.id.share);
+        Intent chooser = shadowOf(photo).getNextStartedActivity();
+        assertNull("one chooser per tap", shadowOf(photo).getNextStartedActivity());
+        Uri uri = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("cn.qz.q.avatar.fileprovider", uri.getAuthority());
+        assertTrue(uri.getPath().endsWith(older));
+        assertHair(HAIR1, BitmapFactory.decodeStream(photo.getContentResolver().openInputStream(uri)));
+
+        popupTap(R.id.setWal);
+        WallpaperManager wm = WallpaperManager.getInstance(photo);
+        for (int i = 0; i < 200 && shadowOf(wm).getBitmap(WallpaperManager.FLAG_SYSTEM) == null; i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(20);
+        idle(0);
+        assertHair(HAIR1, shadowOf(wm).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        assertEquals(photo.getString(R.string.setWallpaper), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void editFromHistoryShowsTheSavedPartsColoursAndMoves() {
+        start();
+        Bitmap saved = madeAvatar();
+        save();
+        arc(RESET);
+        assertFalse(near(saved.getPixel(AT_HAIR[0], AT_HAIR[1]), pixel(AT_HAIR)));
+        openHistory();
+        tapPhoto(0);
+        popupTap(R.id.edit);
+        assertTrue(photo.isFinishing());
+        assertShows(saved);
+    }
+
+    @Test
+    public void editFromHistoryOpenedOutsideTheEditorArrivesByIntent() {
+        start();
+        Bitmap saved = madeAvatar();
+        save();
+        controller.pause().stop().destroy();
+        Bundle data = new Bundle();
+        data.putInt("pos", 0);
+        Intent main = new Intent().putExtra("key", "main").putExtra("data", data);
+        photoController = Robolectric.buildActivity(PhotoActivity.class, main).setup();
+        photo = photoController.get();
+        idle(100);
+        popupTap(R.id.edit);
+        Intent editor = shadowOf(photo).getNextStartedActivity();
+        controller = Robolectric.buildActivity(MengActivity.class, editor).setup();
+        activity = controller.get();
+        idle(400);
+        assertShows(saved);
+    }
+
+    @Test
+    public void deleteAsksFirstAndYesRemovesTheFile() {
+        start();
+        save();
+        tapTile(openTab(TAB_HAIR), 1);
+        save();
+        openHistory();
+        tapPhoto(0);
+        popupTap(R.id.del);
+        answerDele(5);
+        assertEquals(2, saved().length);
+        assertEquals(2, grid().getAdapter().getCount());
+
+        idle(600);
+        tapPhoto(0);
+        String newest = (String) grid().getAdapter().getItem(0);
+        popupTap(R.id.del);
+        answerDele(4);
+        assertFalse(new File(newest).exists());
+        assertEquals(1, saved().length);
+        assertEquals(1, grid().getAdapter().getCount());
+    }
+
+    @Test
+    public void historyDrawerCreatesRandomisesAndRates() throws Exception {
+        start();
+        save();
+        tapTile(openTab(TAB_HAIR), 1);
+        openHistory();
+        navTap(photo, NAV_CREATE);
+        assertTrue(photo.isFinishing());
+        idle(400);
+        assertTrue(near(HAIR1, pixel(AT_HAIR)));
+
+        Field f = MengActivity.class.getDeclaredField("random");
+        f.setAccessible(true);
+        f.set(activity, new Random() {
+            @Override
+            public int nextInt(int bound) {
+                return bound - 1;
+            }
+        });
+        openHistory();
+        navTap(photo, NAV_RANDOM);
+        assertTrue(photo.isFinishing());
+        idle(400);
+        assertTrue(near(Color.rgb(215, 245, 215), pixel(AT_BG)));
+        assertTrue(near(Color.rgb(225, 190, 70), pixel(AT_HAIR)));
+
+        openHistory();
+        navTap(photo, NAV_RATE);
+        Intent rate = shadowOf(photo).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, rate.getAction());
+        assertEquals(Uri.parse("market://details?id=cn.qz.q.avatar"), rate.getData());
+    }
+
+    /** hair2 coloured c01 and dragged 20 px to the right. */
+    private Bitmap madeAvatar() {
+        tapTile(openTab(TAB_HAIR), 1);
+        tapTile(openTab(TAB_HAIR_COLOR), 1);
+        openTab(TAB_HAIR);
+        long t = SystemClock.uptimeMillis();
+        faceView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        faceView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 120, 100, 0));
+        faceView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 120, 100, 0));
+        idle(100);
+        return avatar().copy(Bitmap.Config.ARGB_8888, false);
+    }
+
+    /** The editor shows the same avatar (the eyes, which blink, aside). */
+    private void assertShows(Bitmap expected) {
+        Bitmap now = avatar();
+        for (int y = 10; y < 600; y += 25) {
+            for (int x = 10; x < 600; x += 25) {
+                if (!(x > 180 && x < 420 && y > 240 && y < 330)) {
+                    assertTrue(x + "," + y, near(expected.getPixel(x, y), now.getPixel(x, y)));
+                }
+            }
+        }
+    }
+
+    private static void assertHair(int hair, Bitmap b) {
+        assertTrue(near(FACE1, b.getPixel(AT_FACE[0], AT_FACE[1])));
+        assertTrue(Integer.toHexString(b.getPixel(AT_HAIR[0], AT_HAIR[1])), near(hair, b.getPixel(AT_HAIR[0], AT_HAIR[1])));
+    }
+
+    private void save() {
+        idle(10);
+        arc(SAVE);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        idle(100);
+    }
+
+    private void answerSaveEdit(int button) {
+        idle(10);
+        arc(SAVE);
+        Dialog dia = ShadowDialog.getLatestDialog();
+        assertTrue(dia instanceof Dia_saveEdit && dia.isShowing());
+        dia.findViewById(button).performClick();
+        idle(100);
+    }
+
+    private void answerDele(int button) {
+        Dialog dia = ShadowDialog.getLatestDialog();
+        assertTrue(dia instanceof Dia_dele && dia.isShowing());
+        dia.findViewById(button).performClick();
+        idle(100);
+    }
+
+    private void openHistory() {
+        arc(HISTORY);
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        photoController = Robolectric.buildActivity(PhotoActivity.class, intent).setup();
+        photo = photoController.get();
+        idle(100);
+    }
+
+    private GridView grid() {
+        try {
+            Field f = PhotoActivity.class.getDeclaredField("gridView");
+            f.setAccessible(true);
+            return (GridView) f.get(photo);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private void tapPhoto(int pos) {
+        GridView grid = grid();
+        grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, pos);
+        idle(100);
+    }
+
+    private void popupTap(int id) {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+        idle(100);
+    }
+
+    /** Opens the drawer with the menu button and taps its row. */
+    private static void navTap(Activity a, int row) {
+        a.findViewById(1001).performClick();
+        idle(100);
+        ViewGroup nav = a.findViewById(R.id.nav_view);
+        ((ViewGroup) ((ViewGroup) nav.getChildAt(0)).getChildAt(0)).getChildAt(row).performClick();
+        idle(100);
+    }
+
+    private File[] saved() {
+        File[] files = new File(Utils.getFilesDirPath(activity) + "/myFace").listFiles();
+        Arrays.sort(files);
+        return files;
+    }
+
+    private View arcMenu() {
+        try {
+            Field f = MengActivity.class.getDeclaredField("arcMenu");
+            f.setAccessible(true);
+            return (View) f.get(activity);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private void arc(int k) {
+        ((ViewGroup) arcMenu()).getChildAt(0).performClick();
+        idle(100);
+        arcMenu().findViewById(k).performClick();
+        idle(400);
+    }
+}

@@ -1,0 +1,178 @@
+package cn.qz.q.avatar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.support.design.widget.NavigationView;
+import android.view.View;
+import android.widget.ImageView;
+
+import cn.qz.q.avatar.data.PeopleInfo;
+import cn.qz.q.avatar.ui.dialog.Dia_save;
+import cn.qz.q.avatar.ui.activity.MengActivity;
+import cn.qz.q.avatar.utils.PropertiesConfig;
+import cn.qz.q.avatar.utils.Utils;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 1-5 of issue 5: save, save of an avatar opened from history, share, wallpaper, music. */
+public class SaveShareTest extends MengTestBase {
+    private static final int WALLPAPER = 0, SHARE = 1, SAVE = 2, HISTORY = 4, SOUND = 5;
+
+    @Test
+    public void saveWritesTheAvatarAndItsLayersOnce() throws Exception {
+        start();
+        assertEquals(R.mipmap.pbtn_photodis, res(arcItem(HISTORY).getDrawable()));
+        assertEquals(R.mipmap.ic_menu_history_no, res(historyMenuIcon()));
+        arc(SAVE);
+        Dialog dia = ShadowDialog.getLatestDialog();
+        assertTrue(dia instanceof Dia_save && dia.isShowing());
+        File[] files = saved();
+        assertEquals(1, files.length);
+        assertTrue(files[0].getName(), files[0].getName().matches("photo\\d+\\.jpg"));
+        assertAvatar(BitmapFactory.decodeFile(files[0].getPath()), HAIR1);
+        List<?> layers = (List<?>) PropertiesConfig.getInstance(activity).read(files[0].getPath());
+        assertTrue(filenames(layers).contains("hair/hair1.png"));
+
+        dia.findViewById(R.id.ok).performClick();
+        idle(100);
+        assertEquals(R.mipmap.pbtn_photo, res(arcItem(HISTORY).getDrawable()));
+        assertEquals(R.mipmap.ic_menu_history, res(historyMenuIcon()));
+        arc(SAVE);
+        assertEquals(1, saved().length);
+    }
+
+    @Test
+    public void shareSendsTheAvatarThroughTheFileProvider() throws Exception {
+        start();
+        arc(SHARE);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertEquals("cn.qz.q.avatar.fileprovider", uri.getAuthority());
+        assertAvatar(BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(uri)), HAIR1);
+    }
+
+    @Test
+    public void wallpaperGetsTheAvatar() {
+        start();
+        arc(WALLPAPER);
+        Bitmap wall = wallpaper();
+        assertNotNull(wall);
+        assertAvatar(wall, HAIR1);
+        assertEquals(activity.getString(R.string.setWallpaper), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void soundTurnsTheMusicOffAndOnAndIsRemembered() throws Exception {
+        start();
+        assertTrue(bgMp3().isPlaying());
+        arc(SOUND);
+        assertFalse(bgMp3().isPlaying());
+        assertEquals(R.mipmap.pbtn_unsound, res(arcItem(SOUND).getDrawable()));
+
+        controller.pause().stop().destroy();
+        start();
+        assertFalse(bgMp3().isPlaying());
+        assertEquals(R.mipmap.pbtn_unsound, res(arcItem(SOUND).getDrawable()));
+        arc(SOUND);
+        assertTrue(bgMp3().isPlaying());
+        assertEquals(R.mipmap.pbtn_sound, res(arcItem(SOUND).getDrawable()));
+    }
+
+    private Bitmap wallpaper() {
+        WallpaperManager wm = WallpaperManager.getInstance(activity);
+        for (int i = 0; i < 200 && shadowOf(wm).getBitmap(WallpaperManager.FLAG_SYSTEM) == null; i++) {
+            sleep(10);
+        }
+        sleep(20);
+        idle(0);
+        return shadowOf(wm).getBitmap(WallpaperManager.FLAG_SYSTEM);
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        idle(0);
+    }
+
+    private static void assertAvatar(Bitmap b, int hair) {
+        assertEquals(600, b.getWidth());
+        assertTrue(near(FACE1, b.getPixel(AT_FACE[0], AT_FACE[1])));
+        assertTrue(near(BG1, b.getPixel(AT_BG[0], AT_BG[1])));
+        assertTrue(Integer.toHexString(b.getPixel(AT_HAIR[0], AT_HAIR[1])), near(hair, b.getPixel(AT_HAIR[0], AT_HAIR[1])));
+    }
+
+    private static List<String> filenames(List<?> layers) {
+        List<String> names = new ArrayList<>();
+        for (Object o : layers) {
+            names.add(((PeopleInfo) o).getFilename());
+        }
+        return names;
+    }
+
+    private File[] saved() {
+        File[] files = new File(Utils.getFilesDirPath(activity) + "/myFace").listFiles();
+        return files == null ? new File[0] : files;
+    }
+
+    private MediaPlayer bgMp3() throws Exception {
+        Field f = MengActivity.class.getDeclaredField("bgMp3");
+        f.setAccessible(true);
+        return (MediaPlayer) f.get(activity);
+    }
+
+    private Drawable historyMenuIcon() {
+        return ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_history).getIcon();
+    }
+
+    private static int res(Drawable d) {
+        return shadowOf(d).getCreatedFromResId();
+    }
+
+    private View arcMenu() {
+        try {
+            Field f = MengActivity.class.getDeclaredField("arcMenu");
+            f.setAccessible(true);
+            return (View) f.get(activity);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private ImageView arcItem(int k) {
+        return arcMenu().findViewById(k);
+    }
+
+    /** Opens the arc menu with its trigger and taps item k. */
+    private void arc(int k) {
+        ((android.view.ViewGroup) arcMenu()).getChildAt(0).performClick();
+        idle(100);
+        arcItem(k).performClick();
+        idle(400);
+    }
+}
