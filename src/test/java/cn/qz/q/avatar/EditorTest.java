@@ -14,7 +14,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.media.SoundPool;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -27,7 +26,6 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 
 import cn.qz.q.avatar.data.PeopleInfo;
-import cn.qz.q.avatar.ui.activity.MengActivity;
 import cn.qz.q.avatar.ui.view.ColorPickerView;
 import cn.qz.q.avatar.utils.CmecyTools;
 import cn.qz.q.avatar.utils.PropertiesConfig;
@@ -38,9 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Random;
 
 /** The editor's jobs, run as a user runs them: MengActivity, its assets, the views a user taps. */
 public class EditorTest extends MengTestBase {
@@ -316,25 +312,6 @@ public class EditorTest extends MengTestBase {
         return Math.max(0, Math.min(255, v));
     }
 
-    private static int resId(Drawable d) {
-        return d == null ? 0 : shadowOf(d).getCreatedFromResId();
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The palette's colour under (x, y), read from what the view draws, then a finger put down there. */
     private int touchPalette(ColorPickerView cpv, int x, int y) {
         Bitmap shown = Bitmap.createBitmap(cpv.getWidth(), cpv.getHeight(), Bitmap.Config.ARGB_8888);
@@ -343,14 +320,6 @@ public class EditorTest extends MengTestBase {
         touch(cpv, MotionEvent.ACTION_DOWN, x, y);
         touch(cpv, MotionEvent.ACTION_UP, x, y);
         return under;
-    }
-
-    private static void touch(View v, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-        idle(0);
     }
 
     private void userTap(int x, int y) {
@@ -377,34 +346,8 @@ public class EditorTest extends MengTestBase {
         return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
     }
 
-    private ViewGroup arcMenu() {
-        return (ViewGroup) field(activity, "arcMenu");
-    }
-
     @SuppressWarnings("unchecked")
     private ArrayList<PeopleInfo> layers() {
         return (ArrayList<PeopleInfo>) staticField("list");
-    }
-
-    /** Makes the random button choose item 0 (pick 0) or the last item (pick -1) of every list. */
-    private void setRandom(final int pick) throws Exception {
-        Field f = MengActivity.class.getDeclaredField("random");
-        f.setAccessible(true);
-        f.set(activity, new Random() {
-            @Override
-            public int nextInt(int bound) {
-                return pick < 0 ? bound - 1 : pick;
-            }
-        });
-    }
-
-    private static Object field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -16,9 +15,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -28,37 +25,19 @@ import cn.qz.q.avatar.ui.activity.MengActivity;
 import cn.qz.q.avatar.ui.activity.PhotoActivity;
 import cn.qz.q.avatar.ui.dialog.Dia_dele;
 import cn.qz.q.avatar.ui.dialog.Dia_saveEdit;
-import cn.qz.q.avatar.utils.Utils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Arrays;
-import java.util.Random;
 
 /** Jobs 2 and 6-11 of issue 5: the history screen and what it does with a saved avatar. */
 public class HistoryTest extends MengTestBase {
-    private static final int WALLPAPER = 0, SAVE = 2, RESET = 3, HISTORY = 4;
     private static final int NAV_CREATE = 0, NAV_RANDOM = 1, NAV_HISTORY = 2, NAV_RATE = 3;
-    private static final int HAIR2 = Color.rgb(45, 45, 50);
-
-    private ActivityController<PhotoActivity> photoController;
-    private PhotoActivity photo;
-
-    @After
-    public void destroyPhoto() {
-        if (photoController != null && !photo.isDestroyed()) {
-            photoController.pause().stop().destroy();
-        }
-    }
 
     @Test
     public void saveOfAnAvatarFromHistoryOverwritesSavesAsOrCancels() {
@@ -133,13 +112,7 @@ public class HistoryTest extends MengTestBase {
         assertHair(HAIR1, BitmapFactory.decodeStream(photo.getContentResolver().openInputStream(uri)));
 
         popupTap(R.id.setWal);
-        WallpaperManager wm = WallpaperManager.getInstance(photo);
-        for (int i = 0; i < 200 && shadowOf(wm).getBitmap(WallpaperManager.FLAG_SYSTEM) == null; i++) {
-            Thread.sleep(10);
-        }
-        Thread.sleep(20);
-        idle(0);
-        assertHair(HAIR1, shadowOf(wm).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        assertHair(HAIR1, wallpaper(photo));
         assertEquals(photo.getString(R.string.setWallpaper), ShadowToast.getTextOfLatestToast());
     }
 
@@ -211,14 +184,7 @@ public class HistoryTest extends MengTestBase {
         idle(400);
         assertTrue(near(HAIR1, pixel(AT_HAIR)));
 
-        Field f = MengActivity.class.getDeclaredField("random");
-        f.setAccessible(true);
-        f.set(activity, new Random() {
-            @Override
-            public int nextInt(int bound) {
-                return bound - 1;
-            }
-        });
+        setRandom(-1);
         openHistory();
         navTap(photo, NAV_RANDOM);
         assertTrue(photo.isFinishing());
@@ -238,10 +204,9 @@ public class HistoryTest extends MengTestBase {
         tapTile(openTab(TAB_HAIR), 1);
         tapTile(openTab(TAB_HAIR_COLOR), 1);
         openTab(TAB_HAIR);
-        long t = SystemClock.uptimeMillis();
-        faceView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        faceView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 120, 100, 0));
-        faceView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 120, 100, 0));
+        touch(faceView(), MotionEvent.ACTION_DOWN, 100, 100);
+        touch(faceView(), MotionEvent.ACTION_MOVE, 120, 100);
+        touch(faceView(), MotionEvent.ACTION_UP, 120, 100);
         idle(100);
         return avatar().copy(Bitmap.Config.ARGB_8888, false);
     }
@@ -263,13 +228,6 @@ public class HistoryTest extends MengTestBase {
         assertTrue(Integer.toHexString(b.getPixel(AT_HAIR[0], AT_HAIR[1])), near(hair, b.getPixel(AT_HAIR[0], AT_HAIR[1])));
     }
 
-    private void save() {
-        idle(10);
-        arc(SAVE);
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        idle(100);
-    }
-
     private void answerSaveEdit(int button) {
         idle(10);
         arc(SAVE);
@@ -286,35 +244,6 @@ public class HistoryTest extends MengTestBase {
         idle(100);
     }
 
-    private void openHistory() {
-        arc(HISTORY);
-        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
-        photoController = Robolectric.buildActivity(PhotoActivity.class, intent).setup();
-        photo = photoController.get();
-        idle(100);
-    }
-
-    private GridView grid() {
-        try {
-            Field f = PhotoActivity.class.getDeclaredField("gridView");
-            f.setAccessible(true);
-            return (GridView) f.get(photo);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private void tapPhoto(int pos) {
-        GridView grid = grid();
-        grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, pos);
-        idle(100);
-    }
-
-    private void popupTap(int id) {
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
-        idle(100);
-    }
-
     /** Opens the drawer with the menu button and taps its row. */
     private static void navTap(Activity a, int row) {
         a.findViewById(1001).performClick();
@@ -322,28 +251,5 @@ public class HistoryTest extends MengTestBase {
         ViewGroup nav = a.findViewById(R.id.nav_view);
         ((ViewGroup) ((ViewGroup) nav.getChildAt(0)).getChildAt(0)).getChildAt(row).performClick();
         idle(100);
-    }
-
-    private File[] saved() {
-        File[] files = new File(Utils.getFilesDirPath(activity) + "/myFace").listFiles();
-        Arrays.sort(files);
-        return files;
-    }
-
-    private View arcMenu() {
-        try {
-            Field f = MengActivity.class.getDeclaredField("arcMenu");
-            f.setAccessible(true);
-            return (View) f.get(activity);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private void arc(int k) {
-        ((ViewGroup) arcMenu()).getChildAt(0).performClick();
-        idle(100);
-        arcMenu().findViewById(k).performClick();
-        idle(400);
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -15,33 +14,26 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.support.design.widget.NavigationView;
-import android.view.View;
-import android.widget.ImageView;
 
 import cn.qz.q.avatar.data.PeopleInfo;
 import cn.qz.q.avatar.ui.dialog.Dia_save;
-import cn.qz.q.avatar.ui.activity.MengActivity;
 import cn.qz.q.avatar.utils.PropertiesConfig;
-import cn.qz.q.avatar.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 1-5 of issue 5: save, save of an avatar opened from history, share, wallpaper, music. */
 public class SaveShareTest extends MengTestBase {
-    private static final int WALLPAPER = 0, SHARE = 1, SAVE = 2, HISTORY = 4, SOUND = 5;
-
     @Test
     public void saveWritesTheAvatarAndItsLayersOnce() throws Exception {
         start();
-        assertEquals(R.mipmap.pbtn_photodis, res(arcItem(HISTORY).getDrawable()));
-        assertEquals(R.mipmap.ic_menu_history_no, res(historyMenuIcon()));
+        assertEquals(R.mipmap.pbtn_photodis, resId(arcItem(HISTORY).getDrawable()));
+        assertEquals(R.mipmap.ic_menu_history_no, resId(historyMenuIcon()));
         arc(SAVE);
         Dialog dia = ShadowDialog.getLatestDialog();
         assertTrue(dia instanceof Dia_save && dia.isShowing());
@@ -54,8 +46,8 @@ public class SaveShareTest extends MengTestBase {
 
         dia.findViewById(R.id.ok).performClick();
         idle(100);
-        assertEquals(R.mipmap.pbtn_photo, res(arcItem(HISTORY).getDrawable()));
-        assertEquals(R.mipmap.ic_menu_history, res(historyMenuIcon()));
+        assertEquals(R.mipmap.pbtn_photo, resId(arcItem(HISTORY).getDrawable()));
+        assertEquals(R.mipmap.ic_menu_history, resId(historyMenuIcon()));
         arc(SAVE);
         assertEquals(1, saved().length);
     }
@@ -78,7 +70,7 @@ public class SaveShareTest extends MengTestBase {
     public void wallpaperGetsTheAvatar() {
         start();
         arc(WALLPAPER);
-        Bitmap wall = wallpaper();
+        Bitmap wall = wallpaper(activity);
         assertNotNull(wall);
         assertAvatar(wall, HAIR1);
         assertEquals(activity.getString(R.string.setWallpaper), ShadowToast.getTextOfLatestToast());
@@ -90,34 +82,15 @@ public class SaveShareTest extends MengTestBase {
         assertTrue(bgMp3().isPlaying());
         arc(SOUND);
         assertFalse(bgMp3().isPlaying());
-        assertEquals(R.mipmap.pbtn_unsound, res(arcItem(SOUND).getDrawable()));
+        assertEquals(R.mipmap.pbtn_unsound, resId(arcItem(SOUND).getDrawable()));
 
         controller.pause().stop().destroy();
         start();
         assertFalse(bgMp3().isPlaying());
-        assertEquals(R.mipmap.pbtn_unsound, res(arcItem(SOUND).getDrawable()));
+        assertEquals(R.mipmap.pbtn_unsound, resId(arcItem(SOUND).getDrawable()));
         arc(SOUND);
         assertTrue(bgMp3().isPlaying());
-        assertEquals(R.mipmap.pbtn_sound, res(arcItem(SOUND).getDrawable()));
-    }
-
-    private Bitmap wallpaper() {
-        WallpaperManager wm = WallpaperManager.getInstance(activity);
-        for (int i = 0; i < 200 && shadowOf(wm).getBitmap(WallpaperManager.FLAG_SYSTEM) == null; i++) {
-            sleep(10);
-        }
-        sleep(20);
-        idle(0);
-        return shadowOf(wm).getBitmap(WallpaperManager.FLAG_SYSTEM);
-    }
-
-    private static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        idle(0);
+        assertEquals(R.mipmap.pbtn_sound, resId(arcItem(SOUND).getDrawable()));
     }
 
     private static void assertAvatar(Bitmap b, int hair) {
@@ -135,44 +108,11 @@ public class SaveShareTest extends MengTestBase {
         return names;
     }
 
-    private File[] saved() {
-        File[] files = new File(Utils.getFilesDirPath(activity) + "/myFace").listFiles();
-        return files == null ? new File[0] : files;
-    }
-
-    private MediaPlayer bgMp3() throws Exception {
-        Field f = MengActivity.class.getDeclaredField("bgMp3");
-        f.setAccessible(true);
-        return (MediaPlayer) f.get(activity);
+    private MediaPlayer bgMp3() {
+        return (MediaPlayer) field(activity, "bgMp3");
     }
 
     private Drawable historyMenuIcon() {
         return ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_history).getIcon();
-    }
-
-    private static int res(Drawable d) {
-        return shadowOf(d).getCreatedFromResId();
-    }
-
-    private View arcMenu() {
-        try {
-            Field f = MengActivity.class.getDeclaredField("arcMenu");
-            f.setAccessible(true);
-            return (View) f.get(activity);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private ImageView arcItem(int k) {
-        return arcMenu().findViewById(k);
-    }
-
-    /** Opens the arc menu with its trigger and taps item k. */
-    private void arc(int k) {
-        ((android.view.ViewGroup) arcMenu()).getChildAt(0).performClick();
-        idle(100);
-        arcItem(k).performClick();
-        idle(400);
     }
 }

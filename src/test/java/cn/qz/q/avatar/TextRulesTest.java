@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -53,14 +52,7 @@ public class TextRulesTest extends MengTestBase {
     @Test
     public void textAddedAfterTheAvatarWasClearedFollowsTheBar() {
         start();
-        tap(3000 + TAB_TEXT);
-        ViewPager pager = activity.findViewById(R.id.viewPager);
-        View tab = null;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).findViewById(R.id.textAdd) != null) {
-                tab = pager.getChildAt(i);
-            }
-        }
+        View tab = openTextTab();
         ((EditText) tab.findViewById(R.id.text)).setText(WORD);
         tab.findViewById(R.id.textAdd).performClick();
         tap(1004);

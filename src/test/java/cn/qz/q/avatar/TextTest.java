@@ -8,18 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import cn.qz.q.avatar.event.ItemSelectEvent;
 import cn.qz.q.avatar.ui.view.ColorPickerView;
-import cn.qz.q.avatar.ui.view.capricorn.ArcMenu;
 import cn.qz.q.avatar.utils.PropertiesConfig;
 import cn.qz.q.avatar.utils.Utils;
 
@@ -28,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 /** The text tab: a word drawn on the avatar, its font, bend, colour and place, saved and opened again. */
 public class TextTest extends MengTestBase {
@@ -100,22 +95,11 @@ public class TextTest extends MengTestBase {
         assertTrue("the text changes when its tab opens", avatar().sameAs(before));
     }
 
-    private View openTextTab() {
-        tap(3000 + TAB_TEXT);
-        ViewPager pager = activity.findViewById(R.id.viewPager);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).findViewById(R.id.textAdd) != null) {
-                return pager.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no text tab");
-    }
-
     /** Opens Dia_col from the text tab, touches the palette's red and taps ok. */
     private static void pickRed(View tab) {
         tapIn(tab, R.id.textColor);
         Dialog dia = ShadowDialog.getLatestDialog();
-        ColorPickerView picker = findPicker(dia.getWindow().getDecorView());
+        ColorPickerView picker = find(dia.getWindow().getDecorView(), ColorPickerView.class);
         touch(picker, MotionEvent.ACTION_DOWN, 0, (picker.getHeight() - 1) / 2f);
         dia.findViewById(4).performClick();
         idle(400);
@@ -146,33 +130,5 @@ public class TextTest extends MengTestBase {
         touch(v, MotionEvent.ACTION_MOVE, 100 + dx, 100 + dy);
         touch(v, MotionEvent.ACTION_UP, 100 + dx, 100 + dy);
         idle(400);
-    }
-
-    private static void touch(View v, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
-    private static ColorPickerView findPicker(View v) {
-        if (v instanceof ColorPickerView) {
-            return (ColorPickerView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ColorPickerView p = findPicker(((ViewGroup) v).getChildAt(i));
-                if (p != null) {
-                    return p;
-                }
-            }
-        }
-        return null;
-    }
-
-    private View arcItem(int id) throws ReflectiveOperationException {
-        Field f = activity.getClass().getDeclaredField("arcMenu");
-        f.setAccessible(true);
-        return ((ArcMenu) f.get(activity)).findViewById(id);
     }
 }
