@@ -21,10 +21,6 @@ public class ConfigColorFromData {
         return items;
     }
 
-    public void setItems(ItemsBean items) {
-        this.items = items;
-    }
-
     public static class ItemsBean {
         /**
          * 变色的层
@@ -40,48 +36,24 @@ public class ConfigColorFromData {
             return sences;
         }
 
-        public void setSences(List<Integer> sences) {
-            this.sences = sences;
-        }
-
         public String getPreurl() {
             return preurl;
-        }
-
-        public void setPreurl(String preurl) {
-            this.preurl = preurl;
         }
 
         public String getNexturl() {
             return nexturl;
         }
 
-        public void setNexturl(String nexturl) {
-            this.nexturl = nexturl;
-        }
-
         public String getEdit() {
             return edit;
-        }
-
-        public void setEdit(String edit) {
-            this.edit = edit;
         }
 
         public String getTips() {
             return tips;
         }
 
-        public void setTips(String tips) {
-            this.tips = tips;
-        }
-
         public List<ItemBean> getItem() {
             return item;
-        }
-
-        public void setItem(List<ItemBean> item) {
-            this.item = item;
         }
 
         public static class ItemBean {
@@ -97,32 +69,16 @@ public class ConfigColorFromData {
                 return log;
             }
 
-            public void setLog(String log) {
-                this.log = log;
-            }
-
             public String getIcon() {
                 return icon;
-            }
-
-            public void setIcon(String icon) {
-                this.icon = icon;
             }
 
             public ColorBean getColor() {
                 return color;
             }
 
-            public void setColor(ColorBean color) {
-                this.color = color;
-            }
-
             public List<List<Integer>> getColors() {
                 return colors;
-            }
-
-            public void setColors(List<List<Integer>> colors) {
-                this.colors = colors;
             }
 
             public static class ColorBean {
@@ -134,24 +90,12 @@ public class ConfigColorFromData {
                     return r;
                 }
 
-                public void setR(int r) {
-                    this.r = r;
-                }
-
                 public int getG() {
                     return g;
                 }
 
-                public void setG(int g) {
-                    this.g = g;
-                }
-
                 public int getB() {
                     return b;
-                }
-
-                public void setB(int b) {
-                    this.b = b;
                 }
             }
         }

@@ -24,16 +24,8 @@ public class ConfigImageFromData {
         return delete;
     }
 
-    public void setDelete(boolean delete) {
-        this.delete = delete;
-    }
-
     public List<ItemsBean> getItems() {
         return items;
-    }
-
-    public void setItems(List<ItemsBean> items) {
-        this.items = items;
     }
 
     public static class ItemsBean {
@@ -62,40 +54,20 @@ public class ConfigImageFromData {
             return log;
         }
 
-        public void setLog(String log) {
-            this.log = log;
-        }
-
         public String getIcon() {
             return icon;
-        }
-
-        public void setIcon(String icon) {
-            this.icon = icon;
         }
 
         public int getTips() {
             return tips;
         }
 
-        public void setTips(int tips) {
-            this.tips = tips;
-        }
-
         public List<Integer> getColor() {
             return color;
         }
 
-        public void setColor(List<Integer> color) {
-            this.color = color;
-        }
-
         public List<ItemBean> getItem() {
             return item;
-        }
-
-        public void setItem(List<ItemBean> item) {
-            this.item = item;
         }
 
         public static class ItemBean {
@@ -107,24 +79,12 @@ public class ConfigImageFromData {
                 return icon;
             }
 
-            public void setIcon(String icon) {
-                this.icon = icon;
-            }
-
             public int getTips() {
                 return tips;
             }
 
-            public void setTips(int tips) {
-                this.tips = tips;
-            }
-
             public boolean isEdit() {
                 return edit;
-            }
-
-            public void setEdit(boolean edit) {
-                this.edit = edit;
             }
         }
     }

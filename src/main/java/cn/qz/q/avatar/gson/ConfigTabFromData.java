@@ -21,10 +21,6 @@ public class ConfigTabFromData {
         return items;
     }
 
-    public void setItems(ItemsBean items) {
-        this.items = items;
-    }
-
     public static class ItemsBean {
         /**
          * 眼白的层
@@ -53,56 +49,28 @@ public class ConfigTabFromData {
             return sencePosYanBai;
         }
 
-        public void setSencePosYanBai(int sencePosYanBai) {
-            this.sencePosYanBai = sencePosYanBai;
-        }
-
         public int getSencePosYanZhu() {
             return sencePosYanZhu;
-        }
-
-        public void setSencePosYanZhu(int sencePosYanZhu) {
-            this.sencePosYanZhu = sencePosYanZhu;
         }
 
         public List<Integer> getSencePosAndColoursImage() {
             return sencePosAndColoursImage;
         }
 
-        public void setSencePosAndColoursImage(List<Integer> sencePosAndColoursImage) {
-            this.sencePosAndColoursImage = sencePosAndColoursImage;
-        }
-
         public List<Integer> getListFairbChange() {
             return listFairbChange;
-        }
-
-        public void setListFairbChange(List<Integer> listFairbChange) {
-            this.listFairbChange = listFairbChange;
         }
 
         public List<Integer> getListFairbChangeHsb() {
             return listFairbChangeHsb;
         }
 
-        public void setListFairbChangeHsb(List<Integer> listFairbChangeHsb) {
-            this.listFairbChangeHsb = listFairbChangeHsb;
-        }
-
         public List<DefBean> getDef() {
             return def;
         }
 
-        public void setDef(List<DefBean> def) {
-            this.def = def;
-        }
-
         public List<ItemBeanX> getItem() {
             return item;
-        }
-
-        public void setItem(List<ItemBeanX> item) {
-            this.item = item;
         }
 
         public static class DefBean {
@@ -119,40 +87,20 @@ public class ConfigTabFromData {
                 return tab;
             }
 
-            public void setTab(String tab) {
-                this.tab = tab;
-            }
-
             public String getIcon() {
                 return icon;
-            }
-
-            public void setIcon(String icon) {
-                this.icon = icon;
             }
 
             public List<Integer> getColor() {
                 return color;
             }
 
-            public void setColor(List<Integer> color) {
-                this.color = color;
-            }
-
             public int getTips() {
                 return tips;
             }
 
-            public void setTips(int tips) {
-                this.tips = tips;
-            }
-
             public List<ItemBean> getItem() {
                 return item;
-            }
-
-            public void setItem(List<ItemBean> item) {
-                this.item = item;
             }
 
             public static class ItemBean {
@@ -164,24 +112,12 @@ public class ConfigTabFromData {
                     return icon;
                 }
 
-                public void setIcon(String icon) {
-                    this.icon = icon;
-                }
-
                 public List<Integer> getColor() {
                     return color;
                 }
 
-                public void setColor(List<Integer> color) {
-                    this.color = color;
-                }
-
                 public int getTips() {
                     return tips;
-                }
-
-                public void setTips(int tips) {
-                    this.tips = tips;
                 }
             }
         }
@@ -199,56 +135,28 @@ public class ConfigTabFromData {
                 return title;
             }
 
-            public void setTitle(String title) {
-                this.title = title;
-            }
-
             public String getIcon() {
                 return icon;
-            }
-
-            public void setIcon(String icon) {
-                this.icon = icon;
             }
 
             public String getLog() {
                 return log;
             }
 
-            public void setLog(String log) {
-                this.log = log;
-            }
-
             public String getNexturl() {
                 return nexturl;
-            }
-
-            public void setNexturl(String nexturl) {
-                this.nexturl = nexturl;
             }
 
             public String getEdit() {
                 return edit;
             }
 
-            public void setEdit(String edit) {
-                this.edit = edit;
-            }
-
             public String getDelete() {
                 return delete;
             }
 
-            public void setDelete(String delete) {
-                this.delete = delete;
-            }
-
             public String getTips() {
                 return tips;
-            }
-
-            public void setTips(String tips) {
-                this.tips = tips;
             }
         }
     }
