@@ -1,32 +1,6 @@
-// Stand-in for the gplibs MagicSurfaceView library (not served by any registry): base of the updaters
-// that drive a MagicMultiSurface; it only keeps the listeners, the stand-in renderer runs no animation.
+// Stand-in for the gplibs MagicSurfaceView library (not served by any registry): the updater that drives
+// a MagicMultiSurface; the listeners are kept by MagicUpdater, the stand-in renderer runs no animation.
 package com.gplibs.magicsurfaceview;
 
-import java.util.ArrayList;
-import java.util.List;
-
-public abstract class MagicMultiSurfaceUpdater {
-
-    private final List<MagicUpdaterListener> listeners = new ArrayList<>();
-
-    public MagicMultiSurfaceUpdater() {
-    }
-
-    public void addListener(MagicUpdaterListener listener) {
-        if (listener != null) {
-            listeners.add(listener);
-        }
-    }
-
-    void notifyStart() {
-        for (MagicUpdaterListener l : new ArrayList<>(listeners)) {
-            l.onStart();
-        }
-    }
-
-    void notifyStop() {
-        for (MagicUpdaterListener l : new ArrayList<>(listeners)) {
-            l.onStop();
-        }
-    }
+public abstract class MagicMultiSurfaceUpdater extends MagicUpdater {
 }

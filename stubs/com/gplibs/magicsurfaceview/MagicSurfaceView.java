@@ -20,16 +20,15 @@ public class MagicSurfaceView extends View {
 
     public void render(MagicSurface surface) {
         current = surface;
-        MagicSurfaceModelUpdater updater = surface.getModelUpdater();
-        if (updater != null) {
-            updater.notifyStart();
-            updater.notifyStop();
-        }
+        run(surface.getModelUpdater());
     }
 
     public void render(MagicMultiSurface surface) {
         current = surface;
-        MagicMultiSurfaceUpdater updater = surface.getUpdater();
+        run(surface.getUpdater());
+    }
+
+    private static void run(MagicUpdater updater) {
         if (updater != null) {
             updater.notifyStart();
             updater.notifyStop();
