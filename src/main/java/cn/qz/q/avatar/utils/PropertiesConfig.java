@@ -103,6 +103,9 @@ public class PropertiesConfig extends Properties {
     public Object read(String key) throws IOException, ClassNotFoundException,
             NullPointerException {
         String objectStr = (String) get(key);
+        if (objectStr == null) {
+            return null;
+        }
         byte[] bt = Base64.decode(objectStr, Base64.DEFAULT);
         ByteArrayInputStream bais = new ByteArrayInputStream(bt);
         ObjectInputStream ois = new ObjectInputStream(bais);
