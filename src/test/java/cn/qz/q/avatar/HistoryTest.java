@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -37,7 +36,6 @@ import java.io.File;
 
 /** Jobs 2 and 6-11 of issue 5: the history screen and what it does with a saved avatar. */
 public class HistoryTest extends MengTestBase {
-    private static final int NAV_CREATE = 0, NAV_RANDOM = 1, NAV_HISTORY = 2, NAV_RATE = 3;
 
     @Test
     public void saveOfAnAvatarFromHistoryOverwritesSavesAsOrCancels() {
@@ -241,15 +239,6 @@ public class HistoryTest extends MengTestBase {
         Dialog dia = ShadowDialog.getLatestDialog();
         assertTrue(dia instanceof Dia_dele && dia.isShowing());
         dia.findViewById(button).performClick();
-        idle(100);
-    }
-
-    /** Opens the drawer with the menu button and taps its row. */
-    private static void navTap(Activity a, int row) {
-        a.findViewById(1001).performClick();
-        idle(100);
-        ViewGroup nav = a.findViewById(R.id.nav_view);
-        ((ViewGroup) ((ViewGroup) nav.getChildAt(0)).getChildAt(0)).getChildAt(row).performClick();
         idle(100);
     }
 }

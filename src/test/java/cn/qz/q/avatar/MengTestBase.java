@@ -3,6 +3,7 @@ package cn.qz.q.avatar;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Context;
@@ -53,6 +54,8 @@ public abstract class MengTestBase {
     protected static final int HAIR2 = Color.rgb(45, 45, 50);
     // the arc menu's items
     protected static final int WALLPAPER = 0, SHARE = 1, SAVE = 2, RESET = 3, HISTORY = 4, SOUND = 5;
+    // the drawer's rows
+    protected static final int NAV_CREATE = 0, NAV_RANDOM = 1, NAV_HISTORY = 2, NAV_RATE = 3;
 
     protected ActivityController<MengActivity> controller;
     protected MengActivity activity;
@@ -207,6 +210,15 @@ public abstract class MengTestBase {
     }
 
     // --- the arc menu, save and the history screen
+
+    /** Opens the drawer with the menu button and taps its row. */
+    protected static void navTap(Activity a, int row) {
+        a.findViewById(1001).performClick();
+        idle(100);
+        ViewGroup nav = a.findViewById(R.id.nav_view);
+        ((ViewGroup) ((ViewGroup) nav.getChildAt(0)).getChildAt(0)).getChildAt(row).performClick();
+        idle(100);
+    }
 
     protected ViewGroup arcMenu() {
         return (ViewGroup) field(activity, "arcMenu");
