@@ -96,7 +96,7 @@ public class HelpersTest extends MengTestBase {
 
         Bitmap b = BitmapFactory.decodeFile(path);
         assertTrue(Utils.saveImageJPEG(b, dir + "/a.jpg"));
-        assertEquals(Bitmap.CompressFormat.JPEG.name(), format(dir + "/a.jpg"));
+        assertEquals("image/jpeg", mimeType(dir + "/a.jpg"));
         assertTrue(Utils.saveImagePNG(b, 600, dir + "/a.png"));
         assertEquals(500, BitmapFactory.decodeFile(dir + "/a.png").getHeight());
         assertFalse(Utils.saveImagePNG(b, dir + "/none/a.png"));
@@ -164,10 +164,10 @@ public class HelpersTest extends MengTestBase {
         return BitmapFactory.decodeResource(host.getResources(), drawable).getPixel(0, 0);
     }
 
-    private static String format(String path) {
+    private static String mimeType(String path) {
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, o);
-        return o.outMimeType.equals("image/jpeg") ? "JPEG" : o.outMimeType;
+        return o.outMimeType;
     }
 }
