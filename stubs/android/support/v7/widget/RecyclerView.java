@@ -1,16 +1,17 @@
 // Stand-in for the recyclerview library's RecyclerView (not served by any registry): only the members
-// Utils.setNavigationMenuLineStyle names (child attach listeners, ViewHolder.itemView, getChildViewHolder).
+// Utils.setNavigationMenuLineStyle names (child attach listeners, ViewHolder.itemView, getChildViewHolder);
+// its children are laid out as a vertical list.
 package android.support.v7.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class RecyclerView extends FrameLayout {
+public class RecyclerView extends LinearLayout {
 
     public interface OnChildAttachStateChangeListener {
         void onChildViewAttachedToWindow(View view);
@@ -38,11 +39,12 @@ public class RecyclerView extends FrameLayout {
     private final List<OnChildAttachStateChangeListener> attachListeners = new ArrayList<>();
 
     public RecyclerView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setOrientation(VERTICAL);
     }
 
     public void addOnChildAttachStateChangeListener(OnChildAttachStateChangeListener listener) {

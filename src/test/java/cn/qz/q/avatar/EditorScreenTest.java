@@ -23,6 +23,9 @@ import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 /** Jobs 1, 2 and 9 of issue 6: the editor's drawer, a restart, and the banner. */
 public class EditorScreenTest extends MengTestBase {
 
@@ -55,6 +58,20 @@ public class EditorScreenTest extends MengTestBase {
         navTap(activity, NAV_RATE);
         Intent rate = shadowOf(activity).getNextStartedActivity();
         assertEquals(Uri.parse("market://details?id=cn.qz.q.avatar"), rate.getData());
+    }
+
+    @Test
+    public void theDrawersLineStyleHelperReachesItsRowsWithoutThrowing() {
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        PrintStream old = System.err;
+        System.setErr(new PrintStream(err, true));
+        try {
+            start();
+            tap(1001);
+        } finally {
+            System.setErr(old);
+        }
+        assertFalse(err.toString(), err.toString().contains("setNavigationMenuLineStyle"));
     }
 
     @Test
