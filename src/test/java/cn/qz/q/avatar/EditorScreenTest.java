@@ -75,7 +75,7 @@ public class EditorScreenTest extends MengTestBase {
     }
 
     @Test
-    public void aRestartBringsTheAvatarBackWithItsParts() {
+    public void aRestartBringsTheAvatarBackWithItsPartsAndTabsThatWork() {
         start();
         tapTile(openTab(TAB_HAIR), 1);
         tapTile(openTab(TAB_BG), 2);
@@ -86,6 +86,15 @@ public class EditorScreenTest extends MengTestBase {
         assertTrue(near(HAIR2, pixel(AT_HAIR)));
         assertTrue(near(bg, pixel(AT_BG)));
         assertTrue(near(FACE1, pixel(AT_FACE)));
+
+        tapTile(openTab(TAB_HAIR), 2);
+        assertTrue(near(Color.rgb(225, 190, 70), pixel(AT_HAIR)));
+        tapTile(openTab(TAB_BG), 1);
+        assertTrue(near(BG1, pixel(AT_BG)));
+        openTextTab();
+        activity = controller.recreate().get();
+        idle(1000);
+        assertEquals(16, ((ViewGroup) openTextTab().findViewById(R.id.textStyleLayout)).getChildCount());
     }
 
     @Test

@@ -172,6 +172,9 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            savedInstanceState.remove("android:support:fragments");// 不恢复旧的Fragment
+        }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_meng);
         L.e("" + getClass().toString(), "onCreate");
