@@ -29,15 +29,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 /** Own photos as backgrounds: picked from the Pictures folder, kept in the app, deleted by a long press. */
 public class BackgroundTest extends MengTestBase {
-    private static final int PHOTO = Color.rgb(250, 40, 160);
+    private static final int PHOTO = Color.rgb(250, 40, 160), TEAL = Color.rgb(0, 128, 128);
 
     @Test
     public void ownPhotoBecomesBackgroundAndItsTileStays() throws Exception {
         start();
-        String copy = pickOwnPhoto();
+        String copy = pickOwnPhoto(PHOTO, 800, 1000);
         assertTrue("no copy in the app's folder", new File(copy).isFile());
         assertTrue(Integer.toHexString(pixel(AT_BG)), near(PHOTO, pixel(AT_BG)));
         assertTrue(near(PHOTO, pixel(new int[]{590, 590})));
@@ -52,7 +53,7 @@ public class BackgroundTest extends MengTestBase {
     @Test
     public void longPressDeletesOnlyOwnPhotos() throws Exception {
         start();
-        String copy = pickOwnPhoto();
+        String copy = pickOwnPhoto(PHOTO, 800, 1000);
         GridView grid = openTab(TAB_BG);
 
         ShadowDialog.reset();
@@ -68,12 +69,23 @@ public class BackgroundTest extends MengTestBase {
         assertEquals(4, grid.getAdapter().getCount());
     }
 
-    /** Taps the add tile, picks the one photo in Pictures and hands the picker's answer back; returns the copy. */
-    private String pickOwnPhoto() throws Exception {
+    @Test
+    public void aBiggerOwnPhotoAfterASmallerOneBecomesTheBackground() throws Exception {
+        start();
+        pickOwnPhoto(TEAL, 300, 300);
+        assertTrue(near(TEAL, pixel(AT_BG)));
+        pickOwnPhoto(PHOTO, 800, 1000);
+        assertTrue(Integer.toHexString(pixel(AT_BG)), near(PHOTO, pixel(AT_BG)));
+    }
+
+    /** Taps the add tile, picks the one photo in Pictures (written anew in the colour and size) and hands the
+     * picker's answer back; returns the new copy. */
+    private String pickOwnPhoto(int color, int width, int height) throws Exception {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
-        Bitmap photo = Bitmap.createBitmap(800, 1000, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(PHOTO);
+        String[] before = new File(Utils.getMyBgPath(activity)).list();
+        Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(new File(pictures, "me.png"))) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -90,8 +102,9 @@ public class BackgroundTest extends MengTestBase {
         idle(400);
 
         File[] own = new File(Utils.getMyBgPath(activity)).listFiles();
-        assertEquals(1, own.length);
-        return own[0].getPath();
+        assertEquals((before == null ? 0 : before.length) + 1, own.length);
+        Arrays.sort(own);
+        return own[own.length - 1].getPath();
     }
 
     private static boolean longPress(GridView grid, int position) {

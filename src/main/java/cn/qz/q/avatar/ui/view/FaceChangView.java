@@ -358,6 +358,9 @@ public class FaceChangView {
         File f = new File(fileName);
         if (f.exists()) {
             b = BitmapFactory.decodeFile(fileName, opts);
+            if (b == null) {// 更大的图片放不进复用的内存块
+                b = BitmapFactory.decodeFile(fileName);
+            }
         } else if (isAssets) {
             if (BaseApplication.isDec) {
                 b = qzdec.getTrustBitmap(context, fileName);
