@@ -2,6 +2,7 @@ package cn.qz.q.avatar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,9 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import cn.qz.q.avatar.data.PeopleInfo;
 import cn.qz.q.avatar.gson.DataNode;
+import cn.qz.q.avatar.ui.activity.MengActivity;
 import cn.qz.q.avatar.utils.Utils;
 
 import com.yuyh.library.imgsel.ui.ISListActivity;
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.List;
 
 /** Own photos as backgrounds: picked from the Pictures folder, kept in the app, deleted by a long press. */
 public class BackgroundTest extends MengTestBase {
@@ -76,6 +80,20 @@ public class BackgroundTest extends MengTestBase {
         assertTrue(near(TEAL, pixel(AT_BG)));
         pickOwnPhoto(PHOTO, 800, 1000);
         assertTrue(Integer.toHexString(pixel(AT_BG)), near(PHOTO, pixel(AT_BG)));
+    }
+
+    @Test
+    public void aCancelledPickerRecordsNothing() {
+        start();
+        tapTile(openTab(TAB_BG), 0);
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ISListActivity.class.getName(), asked.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+        idle(400);
+        for (Object layer : (List<?>) staticField("list")) {
+            assertNotEquals(MengActivity.AddIconString, ((PeopleInfo) layer).getFilename());
+        }
+        assertTrue(near(BG1, pixel(AT_BG)));
     }
 
     /** Taps the add tile, picks the one photo in Pictures (written anew in the colour and size) and hands the

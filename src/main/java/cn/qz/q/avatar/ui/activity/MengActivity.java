@@ -1243,14 +1243,15 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
     private void addSences(String addImage, List<Integer> sence, int sencePos, int tabPos, long timeInMillis) {
         L.e("addSences", addImage + ",sencePos:" + sencePos + ",tabPos:" + tabPos);
         posSences = sencePos;
-        addImage(addImage, sence, sencePos, tabPos);
         if (sencePos == 0) {
             if (addImage.equals(AddIconString)) {
                 selectAndCropImage();
             } else {
+                addImage(addImage, sence, sencePos, tabPos);
                 face.setBackground(addImage);
             }
         } else {
+            addImage(addImage, sence, sencePos, tabPos);
             face.addSenceDraw(addImage, sence, sencePos, tabPos, timeInMillis);
         }
     }
