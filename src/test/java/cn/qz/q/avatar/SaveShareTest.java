@@ -14,6 +14,8 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.support.design.widget.NavigationView;
+import android.view.MotionEvent;
+import android.widget.EditText;
 
 import cn.qz.q.avatar.data.PeopleInfo;
 import cn.qz.q.avatar.ui.dialog.Dia_save;
@@ -50,6 +52,27 @@ public class SaveShareTest extends MengTestBase {
         assertEquals(R.mipmap.ic_menu_history, resId(historyMenuIcon()));
         arc(SAVE);
         assertEquals(1, saved().length);
+    }
+
+    @Test
+    public void aDragATextChangeAndUndoEachMakeTheNextSaveWrite() {
+        start();
+        tapTile(openTab(TAB_HAIR), 1);
+        save();
+        assertEquals(1, saved().length);
+        openTab(TAB_FACE);
+        touch(faceView(), MotionEvent.ACTION_DOWN, 100, 200);
+        touch(faceView(), MotionEvent.ACTION_MOVE, 120, 205);
+        touch(faceView(), MotionEvent.ACTION_UP, 120, 205);
+        save();
+        assertEquals(2, saved().length);
+        ((EditText) openTextTab().findViewById(R.id.text)).setText("MENG");
+        idle(100);
+        save();
+        assertEquals(3, saved().length);
+        tap(1013);
+        save();
+        assertEquals(4, saved().length);
     }
 
     @Test

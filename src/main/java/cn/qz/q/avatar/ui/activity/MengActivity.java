@@ -131,7 +131,7 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
     private                LinearLayout                               ggLayout;
     private                int                                        posSences           = -1;
     private                MagicSurfaceView                           mSurfaceView;
-    private                Boolean                                    isEdited            = true;
+    private static         Boolean                                    isEdited            = true;
     private                String                                     rootPath;
     private                long                                       mPauseMs            = 0;
     private                long                                       mTmpMs              = 0;
@@ -155,18 +155,21 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
     public static void setTextContent(int sencePos, int tabPos, Bitmap result) {
         if (face != null) {
             face.setSenceText(tabPos, sencePos, result);
+            isEdited = true;
         }
     }
 
     public static void addTextContent(int sencePos, int tabPos, Bitmap result) {
         if (face != null) {
             face.addSenceText(tabPos, sencePos, result);
+            isEdited = true;
         }
     }
 
     public static void delTextContent(int sencePos, int tabPos) {
         if (face != null) {
             face.delSenceText(tabPos, sencePos);
+            isEdited = true;
         }
     }
 
@@ -176,6 +179,7 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
             savedInstanceState.remove("android:support:fragments");// 不恢复旧的Fragment
         }
         super.onCreate(savedInstanceState);
+        isEdited = true;
         setContentView(R.layout.activity_meng);
         L.e("" + getClass().toString(), "onCreate");
         EventBus.getDefault().register(this);
@@ -574,6 +578,7 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
                         System.out.println("---action up-----");
                         L.e("最后位置为：(" + event.getX() + " , " + event.getY() + ")");
                         face.setLcationEnd(layoutList.get(pageSelectedIndex).getTips(), pageSelectedIndex, endX - startX, endY - startY);
+                        isEdited = true;
                         break;
                 }
 
@@ -981,6 +986,7 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     private void doNextOrPre(ArrayList<PeopleInfo> list, PeopleText peopleText) {
+        isEdited = true;
         face.clear();
         resetImage();
         try {
