@@ -149,6 +149,23 @@ public class EditorTest extends MengTestBase {
     }
 
     @Test
+    public void aNewChangeAfterUndoDropsTheRedo() {
+        start();
+        ImageView redo = activity.findViewById(1012);
+        tapTile(openTab(TAB_BG), 3);
+        tapTile(openTab(TAB_HAIR), 1);
+        tap(1013);
+        assertTrue(near(HAIR1, pixel(AT_HAIR)));
+        assertEquals(R.mipmap.pbtn_redo, resId(redo.getDrawable()));
+        tapTile(openTab(TAB_FACE), 1);
+        assertEquals(R.mipmap.pbtn_redo_dis, resId(redo.getDrawable()));
+        tap(1012);
+        assertTrue(hex(AT_FACE), near(FACE2, pixel(AT_FACE)));
+        assertTrue(hex(AT_HAIR), near(HAIR1, pixel(AT_HAIR)));
+        assertTrue(near(BG3, pixel(AT_BG)));
+    }
+
+    @Test
     public void randomPicksAnItemInEveryTabButNeverTheAddPhotoTile() throws Exception {
         start();
         setRandom(0); // the first item of each list: for the background that is the add-photo tile

@@ -1562,6 +1562,8 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
             listTmp.add(cloned);
         }
         listActions.add(listTmp);
+        listActionPres.clear();// 新的改动后不能再重做
+        listTextPres.clear();
 
         if (textTab > 0) {
             L.e("saveBtn", "textTab:" + textTab);
