@@ -3,6 +3,7 @@ package cn.qz.q.avatar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.WindowManager;
@@ -27,6 +29,7 @@ import cn.qz.q.avatar.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -90,6 +93,8 @@ public class HelpersTest extends MengTestBase {
         String path = png("big.png", Color.BLUE, 600, 400);
         assertEquals(150, CmecyTools.decodeFile(path, 150).getWidth());
         assertEquals(100, CmecyTools.decodeBitmap(path).getWidth());
+        assertNull(CmecyTools.decodeFile(dir + "/none.png", 150));
+        assertNull(CmecyTools.decodeBitmap(dir + "/none.png"));
         Bitmap zoomed = CmecyTools.zoomBitmap(BitmapFactory.decodeFile(path), 30, 20);
         assertEquals(30, zoomed.getWidth());
         assertEquals(20, Utils.zoomBitmap(zoomed, 60, 20).getHeight());
@@ -110,6 +115,9 @@ public class HelpersTest extends MengTestBase {
         assertEquals(Color.GREEN, shot.getPixel(20, 15));
         assertTrue(Utils.saveView(v, dir + "/v.jpg"));
         assertEquals(40, BitmapFactory.decodeFile(dir + "/v.jpg").getWidth());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        assertNull(Utils.getSDPath());
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import cn.qz.q.avatar.data.PeopleInfo;
 import cn.qz.q.avatar.ui.dialog.Dia_save;
 import cn.qz.q.avatar.utils.PropertiesConfig;
+import cn.qz.q.avatar.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -87,6 +88,11 @@ public class SaveShareTest extends MengTestBase {
         assertEquals("content", uri.getScheme());
         assertEquals("cn.qz.q.avatar.fileprovider", uri.getAuthority());
         assertAvatar(BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(uri)), HAIR1);
+
+        // the other share helper hands the picture on the same way
+        Utils.share(activity, uri.getPath().substring("/root".length()));
+        Intent other = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(uri, other.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

@@ -2,6 +2,7 @@ package cn.qz.q.avatar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -18,8 +19,10 @@ import cn.qz.q.avatar.utils.Utils;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InvalidClassException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 
 /** The rules under the text and background jobs: the text's line and arcs, copies and the saved form. */
 public class TextRulesTest extends MengTestBase {
@@ -112,6 +115,10 @@ public class TextRulesTest extends MengTestBase {
         PeopleText t = (PeopleText) PropertiesConfig.getInstance(file).read("pText");
         assertEquals(Arrays.asList(true, "Meng", 3, 540, Arrays.asList(255, 0, 0), -40f),
                 Arrays.asList(t.getShow(), t.getTextContent(), t.getTypePos(), t.getSeekPath(), t.getColor(), t.getMovedY()));
+
+        // only the avatar's own types come back from the file
+        PropertiesConfig.getInstance(file).write("other", new Date(0));
+        assertThrows(InvalidClassException.class, () -> PropertiesConfig.getInstance(file).read("other"));
     }
 
     private static int[] rows(Bitmap b) {

@@ -49,6 +49,7 @@ public class AssetUtils {
         while ((len = is.read(buf, 0, buf.length)) != -1) {
             bos.write(buf, 0, len);
         }
+        is.close();
         byte[] data = bos.toByteArray();
         String rawStr = new String(data, "utf-8");
         String retStr = rawStr;
@@ -108,6 +109,7 @@ public class AssetUtils {
         while ((len = is.read(buf, 0, buf.length)) != -1) {
             bos.write(buf, 0, len);
         }
+        is.close();
         byte[] data = bos.toByteArray();
         return new String(data, "utf-8");
     }
@@ -149,7 +151,7 @@ public class AssetUtils {
                     is.close();
                     File filetmp = new File(iconPath + "/" + tempAssetsDirName);
                     if (!filetmp.exists()) {
-                        copyAssetData(tempAssetsDirName, targetDirectory);
+                        if (!copyAssetData(tempAssetsDirName, targetDirectory)) continue;
                         fileNum++;
                         if (!silent) {
                             copyFileNum++;

@@ -47,6 +47,9 @@ public class CmecyTools {
 		newOpts.inSampleSize = be;// 设置缩放比例
 		// 重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
 		bitmap4 = BitmapFactory.decodeFile(filePath, newOpts);
+		if (bitmap4 == null) {
+			return null;
+		}
 		bitmap4.getWidth();
 		bitmap4.getHeight();
 		return bitmap4;
@@ -126,6 +129,9 @@ public class CmecyTools {
 		newOpts.inJustDecodeBounds = false;
 		// 重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
 		bitmap4 = BitmapFactory.decodeFile(filePath, newOpts);
+		if (bitmap4 == null) {
+			return null;
+		}
 		bitmap4.getWidth();
 		bitmap4.getHeight();
 		return bitmap4;
@@ -233,7 +239,9 @@ public class CmecyTools {
 		newOpts.inJustDecodeBounds = true;
 		Bitmap bitmap = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(am.open(filename), null, newOpts);
+			InputStream is = am.open(filename);
+			bitmap = BitmapFactory.decodeStream(is, null, newOpts);
+			is.close();
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
@@ -253,7 +261,9 @@ public class CmecyTools {
 		newOpts.inJustDecodeBounds = false;
 		// 重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
 		try {
-			bitmap = BitmapFactory.decodeStream(am.open(filename), null, newOpts);
+			InputStream is = am.open(filename);
+			bitmap = BitmapFactory.decodeStream(is, null, newOpts);
+			is.close();
 			L.i("readBitMapFromAsset", "new: " + newOpts.outWidth + "," + newOpts.outHeight);
 		} catch (IOException e) {
 			e.printStackTrace();

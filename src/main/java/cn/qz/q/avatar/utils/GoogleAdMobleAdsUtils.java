@@ -29,6 +29,7 @@ public class GoogleAdMobleAdsUtils {
     private static MyAdListener mAdsCallBack;
     private static int requestCodes = -8888;
     private static Intent intents;
+    private static Activity activitys;// 最近一次展示广告的界面，广告关闭后从它继续
 
     public static void showInterstitial(Activity activity, Intent intent) {
         requestCodes = -8888;
@@ -46,6 +47,7 @@ public class GoogleAdMobleAdsUtils {
     public static void showInterstitial123(Activity activity, Intent intent, final int requestCode, double minutes1, double minutes2, final MyAdListener myAdListener) {
         intents = intent;
         requestCodes = requestCode;
+        activitys = activity;
         mAdsCallBack = myAdListener;
         double minutes = minutes1;
         if (minutes1 < 1.0) {
@@ -130,13 +132,13 @@ public class GoogleAdMobleAdsUtils {
             public void onAdClosed() {
                 if (intents != null) {
                     if (requestCodes != -8888)
-                        activity.startActivityForResult(intents, requestCodes);
+                        activitys.startActivityForResult(intents, requestCodes);
                     else
-                        activity.startActivity(intents);
+                        activitys.startActivity(intents);
                 } else if (mAdsCallBack != null) {
                     mAdsCallBack.onMyAdsCallback();
                 }
-                loadInterstitial(activity);
+                loadInterstitial(activitys);
             }
 
             @Override

@@ -4,6 +4,9 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.Base64;
 
+import cn.qz.q.avatar.data.PeopleInfo;
+import cn.qz.q.avatar.data.PeopleText;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -12,9 +15,13 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
 
 /**
@@ -25,6 +32,10 @@ public class PropertiesConfig extends Properties {
     private static final long serialVersionUID = 1L;
     // 配置文件路径
     String propertyPath = "";
+    // read()只还原本应用写入的类型：图层列表(PeopleInfo)和文字(PeopleText)
+    private static final List<String> readClasses = Arrays.asList(ArrayList.class.getName(),
+            "java.util.Arrays$ArrayList", Integer.class.getName(), Integer[].class.getName(), Number.class.getName(),
+            Boolean.class.getName(), float[].class.getName(), PeopleInfo.class.getName(), PeopleText.class.getName());
 
     private PropertiesConfig(String path) {
         propertyPath = path;
@@ -65,7 +76,9 @@ public class PropertiesConfig extends Properties {
     public Object setProperty(String key, String value) {
         super.setProperty(key, value);
         try {
-            store(new FileOutputStream(propertyPath), "utf-8");
+            FileOutputStream fos = new FileOutputStream(propertyPath);
+            store(fos, "utf-8");
+            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -77,7 +90,9 @@ public class PropertiesConfig extends Properties {
     public Object put(String key, String value) {
         super.put(key, value);
         try {
-            store(new FileOutputStream(propertyPath), "utf-8");
+            FileOutputStream fos = new FileOutputStream(propertyPath);
+            store(fos, "utf-8");
+            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -108,7 +123,15 @@ public class PropertiesConfig extends Properties {
         }
         byte[] bt = Base64.decode(objectStr, Base64.DEFAULT);
         ByteArrayInputStream bais = new ByteArrayInputStream(bt);
-        ObjectInputStream ois = new ObjectInputStream(bais);
+        ObjectInputStream ois = new ObjectInputStream(bais) {
+            @Override
+            protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                if (!readClasses.contains(desc.getName())) {
+                    throw new InvalidClassException(desc.getName(), "not a saved avatar type");
+                }
+                return super.resolveClass(desc);
+            }
+        };
         Object readObject = ois.readObject();
         if (readObject instanceof ArrayList) {
             ArrayList<?> list = (ArrayList<?>) readObject;

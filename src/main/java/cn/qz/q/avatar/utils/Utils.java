@@ -288,7 +288,7 @@ public class Utils {
         if (sdCardExist) {
             sdcardPath = Environment.getExternalStorageDirectory();
         }
-        return sdcardPath.toString();
+        return sdcardPath == null ? null : sdcardPath.toString();
     }
 
 
@@ -459,7 +459,8 @@ public class Utils {
         File file = new File(picturePath);
         if (file.exists()) {
             Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+            intent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT > 23 ?
+                    FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file) : Uri.fromFile(file));
 
             intent.setType("image/jpeg");
             context.startActivity(Intent.createChooser(intent, "photo"));
