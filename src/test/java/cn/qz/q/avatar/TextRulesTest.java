@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 
 import cn.qz.q.avatar.data.PeopleInfo;
 import cn.qz.q.avatar.data.PeopleText;
+import cn.qz.q.avatar.gson.DataNode;
 import cn.qz.q.avatar.utils.PropertiesConfig;
 import cn.qz.q.avatar.utils.TextFactory;
 import cn.qz.q.avatar.utils.Utils;
@@ -23,6 +25,7 @@ import java.io.InvalidClassException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 /** The rules under the text and background jobs: the text's line and arcs, copies and the saved form. */
 public class TextRulesTest extends MengTestBase {
@@ -87,6 +90,22 @@ public class TextRulesTest extends MengTestBase {
         assertEquals(Arrays.asList(4, 5, 6), copy.colorTo);
         assertEquals(Arrays.asList(7, 8, 9), copy.colorTos.get(0));
         assertEquals(Arrays.asList(5), copy.sences);
+
+        // a tile's node: a copy, and one rebuilt from a parcel, keep the two-colour lists and the added flag
+        DataNode node = new DataNode();
+        node.setDeleteAdd(true);
+        List<List<Integer>> colors = new ArrayList<>();
+        colors.add(new ArrayList<>(Arrays.asList(7, 8, 9)));
+        node.setColorNodes(colors);
+        DataNode nodeCopy = node.clone();
+        colors.get(0).set(0, 0);
+        assertEquals(Arrays.asList(7, 8, 9), nodeCopy.getColorNodes().get(0));
+        Parcel parcel = Parcel.obtain();
+        nodeCopy.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        DataNode back = DataNode.CREATOR.createFromParcel(parcel);
+        assertTrue(back.getDeleteAdd());
+        assertEquals(Arrays.asList(7, 8, 9), back.getColorNodes().get(0));
     }
 
     @Test

@@ -198,9 +198,11 @@ public class DataNode implements Parcelable, Cloneable {
         dest.writeString(preUrl);
         dest.writeString(nextUrl);
         dest.writeValue(edit);
+        dest.writeValue(deleteAdd);
         dest.writeValue(delete);
         dest.writeValue(DataNode);
         dest.writeValue(colorNode);
+        dest.writeValue(colorNodes);
         dest.writeValue(senceNode);
     }
 
@@ -213,9 +215,11 @@ public class DataNode implements Parcelable, Cloneable {
         preUrl = in.readString();
         nextUrl = in.readString();
         edit = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        deleteAdd = (Boolean) in.readValue(Boolean.class.getClassLoader());
         delete = (Boolean) in.readValue(Boolean.class.getClassLoader());
         DataNode = (ArrayList) in.readValue(DataNode.class.getClassLoader());
         colorNode = (ArrayList) in.readValue(Integer.class.getClassLoader());
+        colorNodes = (ArrayList) in.readValue(Integer.class.getClassLoader());
         senceNode = (ArrayList) in.readValue(Integer.class.getClassLoader());
     }
 
@@ -235,6 +239,13 @@ public class DataNode implements Parcelable, Cloneable {
 
         if (null != colorNode) {
             dataNode.colorNode = new ArrayList<>(colorNode);
+        }
+
+        if (null != colorNodes) {
+            dataNode.colorNodes = new ArrayList<>();
+            for (int i = 0; i < colorNodes.size(); i++) {
+                dataNode.colorNodes.add(new ArrayList<>(colorNodes.get(i)));
+            }
         }
 
         if (null != senceNode) {
