@@ -36,7 +36,10 @@ public class EditorRulesTest extends MengTestBase {
         FaceChangView.setInitSencePos(9, 10, NONE, NONE, NONE);
     }
 
-    /** The colour matrix shifts each channel by (new - base) and clamps; listed sences multiply by a shader instead. */
+    /**
+     * The colour matrix shifts each channel by (new - base) and clamps; listed sences multiply by a shader instead.
+     * With no background the canvas is cleared before each drawing.
+     */
     @Test
     public void faceChangViewColours() {
         FaceChangView face = new FaceChangView(RuntimeEnvironment.getApplication());
@@ -52,12 +55,18 @@ public class EditorRulesTest extends MengTestBase {
         // ... the HSB branch: (190,30,30) goes through HSB with saturation +0.1 and brightness -0.1: (164,9,9)
         FaceChangView.setInitSencePos(9, 10, NONE, NONE, asList(1));
         assertNear(Color.rgb(161, 7, 6), face.getBitmap(), 300, 400);
+        // ... a grey has no hue: (128,128,128) becomes (102,92,92)
+        face.setColors(asList(128, 128, 128), null, null, asList(1), 0, 4);
+        assertNear(Color.rgb(100, 76, 61), face.getBitmap(), 300, 400);
         // ... three colours (listTo -1,-1,-1): a gradient from the first (left) through the second (middle)
         FaceChangView.setInitSencePos(9, 10, NONE, asList(1), NONE);
         face.setColors(asList(-1, -1, -1), asList(asList(70, 130, 240), asList(30, 80, 200), asList(15, 40, 120)), null,
                 asList(1), 0, 4);
         assertNear(Color.rgb(29, 66, 133), face.getBitmap(), 300, 400);
         assertNear(Color.rgb(67, 107, 160), face.getBitmap(), 156, 300);
+        // with no background the canvas is cleared before each drawing: a deleted layer is gone
+        face.deleteSence(5, 3);
+        assertEquals(0, face.getBitmap().getPixel(300, 100));
     }
 
     /** Tiles selected from the avatar's data: by icon once, by colour (never by a -1 colour), or by three colours. */

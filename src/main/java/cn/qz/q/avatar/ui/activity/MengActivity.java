@@ -208,7 +208,9 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
         super.onPause();
         L.e("" + getClass().toString(), "onPause");
         mPauseMs = System.currentTimeMillis();
-        bgMp3.pause();
+        if (bgMp3.isPlaying()) {
+            bgMp3.pause();
+        }
     }
 
     @Override
@@ -937,7 +939,7 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
             listActions.add(listTmp);
 
             PeopleText peopleText = listTextPres.remove(size - 1);
-            listTexts.add(peopleText.clone());
+            listTexts.add(peopleText == null ? null : peopleText.clone());
 
             undoRedoState();
             L.e("ActionUndo2", listActionPres.size() + "," + listActions.size());
@@ -970,7 +972,7 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
             listActionPres.add(listTmp);
 
             PeopleText text = listTexts.remove(size - 1);
-            listTextPres.add(text.clone());
+            listTextPres.add(text == null ? null : text.clone());
 
             undoRedoState();
             L.e("ActionUndo2", listActionPres.size() + "," + listActions.size());
@@ -1098,7 +1100,8 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
      * 设置壁纸
      */
     public void wallpaperBtn() {
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 WallpaperManager manager = WallpaperManager.getInstance(MengActivity.this);
@@ -1118,6 +1121,7 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
+                timer.cancel();
             }
         }, 0);
     }
@@ -1580,6 +1584,8 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
                 face.getTextMoveInfo(peopleText, textTab);
             }
             listTexts.add(peopleText);
+        } else {
+            listTexts.add(null);// 没有文字页也占一位，与listActions一一对应
         }
 
 

@@ -398,7 +398,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
-
+                t.cancel();
             }
         };
         t.schedule(task2, 0);

@@ -66,7 +66,7 @@ public class Dia_dele extends Dialog implements View.OnClickListener {
 	public void onClick(View v) {
 		id = v.getId();
 		this.dismiss();
-		if (bitmap != null && bitmap.isRecycled()) {
+		if (bitmap != null && !bitmap.isRecycled()) {
 			bitmap.recycle();
 			bitmap = null;
 		}

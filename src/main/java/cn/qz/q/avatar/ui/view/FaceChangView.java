@@ -146,7 +146,7 @@ public class FaceChangView {
 
     public void setBackground(String fileName) {
         bitmapBg = getBitmap(bitmapBg, fileName, false);
-        if (bitmapBg != null && (bitmapBg.getWidth() != wantW && bitmapBg.getHeight() != wantH + moveY)) {
+        if (bitmapBg != null && (bitmapBg.getWidth() != wantW || bitmapBg.getHeight() != wantH + moveY)) {
             bitmapBg = Utils.zoomBitmap(bitmapBg, wantW, wantH + moveY);
         }
 
@@ -340,7 +340,9 @@ public class FaceChangView {
                 bit = qzdec.getTrustBitmap(context, filePath);
             } else {
                 try {
-                    bit = BitmapFactory.decodeStream(context.getAssets().open(filePath));
+                    InputStream is = context.getAssets().open(filePath);
+                    bit = BitmapFactory.decodeStream(is);
+                    is.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -366,7 +368,9 @@ public class FaceChangView {
                 b = qzdec.getTrustBitmap(context, fileName);
             } else {
                 try {
-                    b = BitmapFactory.decodeStream(context.getAssets().open(fileName));
+                    InputStream is = context.getAssets().open(fileName);
+                    b = BitmapFactory.decodeStream(is);
+                    is.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -375,6 +379,7 @@ public class FaceChangView {
             try {
                 InputStream open = context.getAssets().open(fileName);
                 b = BitmapFactory.decodeStream(open, null, opts);
+                open.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -537,7 +542,6 @@ public class FaceChangView {
             return false;
         }
 
-        am.close();
         System.out.println(fileName + "不存在");
         return false;
     }
@@ -639,6 +643,8 @@ public class FaceChangView {
             } else {
                 initBitmap(bitmap);
             }
+        } else {
+            initBitmap(bitmap);// 没有背景也要清屏
         }
 
 
@@ -880,7 +886,9 @@ public class FaceChangView {
         brightness = max / 255f;
         s = (max == 0) ? 0 : (max - min) / (float) max;
 
-        if (max == r && g >= b) {
+        if (max == min) {// 灰色没有色相
+            h = 0;
+        } else if (max == r && g >= b) {
             h = 60 * (0) + 60 * (g - b) / (float) (max - min);
         } else if (max == r && g < b) {
             h = 360 + 60 * (g - b) / (float) (max - min);
