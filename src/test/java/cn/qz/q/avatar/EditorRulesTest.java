@@ -115,7 +115,7 @@ public class EditorRulesTest extends MengTestBase {
         assertEquals(1, calls[0]);
 
         Intent next = new Intent(host, Activity.class);
-        GoogleAdMobleAdsUtils.showInterstitial123(host, next, 7, 3, 3, () -> calls[0]++);
+        GoogleAdMobleAdsUtils.showInterstitial(host, next, 7, 3, 3, () -> calls[0]++);
         ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
         assertEquals(7, started.requestCode);
         assertEquals(1, calls[0]); // the Intent goes first: the callback does not run

@@ -113,7 +113,7 @@ public class EditorScreenTest extends MengTestBase {
         };
         adView.setId(R.id.adView);
         parent.addView(adView);
-        GoogleAdMobleAdsUtils.loadBinnerAd(activity);
+        GoogleAdMobleAdsUtils.loadBannerAd(activity);
         assertNotNull(asked[0]);
         assertEquals("T", asked[0].getNetworkExtrasBundle(AdMobAdapter.class).getString("max_ad_content_rating"));
         assertEquals("android_studio:ad_template", asked[0].getRequestAgent());

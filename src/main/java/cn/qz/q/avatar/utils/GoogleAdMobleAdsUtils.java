@@ -27,13 +27,13 @@ public class GoogleAdMobleAdsUtils {
     }
 
     private static MyAdListener mAdsCallBack;
-    private static int requestCodes = -8888;
-    private static Intent intents;
-    private static Activity activitys;// 最近一次展示广告的界面，广告关闭后从它继续
+    private static int mRequestCode = -8888;
+    private static Intent mIntent;
+    private static Activity mActivity;// 最近一次展示广告的界面，广告关闭后从它继续
 
     public static void showInterstitial(Activity activity, Intent intent) {
-        requestCodes = -8888;
-        showInterstitial(activity, intent, requestCodes);
+        mRequestCode = -8888;
+        showInterstitial(activity, intent, mRequestCode);
     }
 
     public static void showInterstitial(Activity activity, Intent intent, int requestCode) {
@@ -41,25 +41,25 @@ public class GoogleAdMobleAdsUtils {
     }
 
     public static void showInterstitial(Activity activity, Intent intent, final int requestCode, final MyAdListener myAdListener) {
-        showInterstitial123(activity, intent, requestCode, 1.3, 2, myAdListener);
+        showInterstitial(activity, intent, requestCode, 1.3, 2, myAdListener);
     }
 
-    public static void showInterstitial123(Activity activity, Intent intent, final int requestCode, double minutes1, double minutes2, final MyAdListener myAdListener) {
-        intents = intent;
-        requestCodes = requestCode;
-        activitys = activity;
+    public static void showInterstitial(Activity activity, Intent intent, final int requestCode, double intervalMinutes, double callbackIntervalMinutes, final MyAdListener myAdListener) {
+        mIntent = intent;
+        mRequestCode = requestCode;
+        mActivity = activity;
         mAdsCallBack = myAdListener;
-        double minutes = minutes1;
-        if (minutes1 < 1.0) {
+        double minutes = intervalMinutes;
+        if (intervalMinutes < 1.0) {
             minutes = 1.3;
         }
-        double minutess = minutes2;
-        if (minutes2 < 1.0) {
-            minutess = 2;
+        double callbackMinutes = callbackIntervalMinutes;
+        if (callbackIntervalMinutes < 1.0) {
+            callbackMinutes = 2;
         }
         boolean isLoading = !((System.currentTimeMillis() - mShowAds) <= (minutes * 60.0 * 1000));
         if (myAdListener != null) {
-            isLoading = isLoading && !((System.currentTimeMillis() - mShowAds) <= (minutess * 60.0 * 1000));
+            isLoading = isLoading && !((System.currentTimeMillis() - mShowAds) <= (callbackMinutes * 60.0 * 1000));
         }
         if (isLoading) {
             if (mInterstitialAd != null && (mInterstitialAd.isLoaded())) {
@@ -68,11 +68,11 @@ public class GoogleAdMobleAdsUtils {
                 if (mInterstitialAd == null || (!mInterstitialAd.isLoading() && !mInterstitialAd.isLoaded())) {
                     loadInterstitial(activity);
                 }
-                if (intents != null) {
-                    if (requestCodes != -8888)
-                        activity.startActivityForResult(intents, requestCodes);
+                if (mIntent != null) {
+                    if (mRequestCode != -8888)
+                        activity.startActivityForResult(mIntent, mRequestCode);
                     else
-                        activity.startActivity(intents);
+                        activity.startActivity(mIntent);
                 } else if (mAdsCallBack != null) {
                     mAdsCallBack.onMyAdsCallback();
                 }
@@ -81,11 +81,11 @@ public class GoogleAdMobleAdsUtils {
             if (mInterstitialAd == null || (!mInterstitialAd.isLoading() && !mInterstitialAd.isLoaded())) {
                 loadInterstitial(activity);
             }
-            if (intents != null) {
-                if (requestCodes != -8888)
-                    activity.startActivityForResult(intents, requestCodes);
+            if (mIntent != null) {
+                if (mRequestCode != -8888)
+                    activity.startActivityForResult(mIntent, mRequestCode);
                 else
-                    activity.startActivity(intents);
+                    activity.startActivity(mIntent);
             } else if (mAdsCallBack != null) {
                 mAdsCallBack.onMyAdsCallback();
             }
@@ -130,15 +130,15 @@ public class GoogleAdMobleAdsUtils {
 
             @Override
             public void onAdClosed() {
-                if (intents != null) {
-                    if (requestCodes != -8888)
-                        activitys.startActivityForResult(intents, requestCodes);
+                if (mIntent != null) {
+                    if (mRequestCode != -8888)
+                        mActivity.startActivityForResult(mIntent, mRequestCode);
                     else
-                        activitys.startActivity(intents);
+                        mActivity.startActivity(mIntent);
                 } else if (mAdsCallBack != null) {
                     mAdsCallBack.onMyAdsCallback();
                 }
-                loadInterstitial(activitys);
+                loadInterstitial(mActivity);
             }
 
             @Override
@@ -156,7 +156,7 @@ public class GoogleAdMobleAdsUtils {
         loadInterstitial(context, adListener);
     }
 
-    public static void loadBinnerAd(Activity activity, int resIdView, String RequestAgent) {
+    public static void loadBannerAd(Activity activity, int resIdView, String requestAgent) {
         AdView adView = activity.findViewById(resIdView);
         Bundle extras = new Bundle();
         extras.putString("max_ad_content_rating", "T");
@@ -165,16 +165,16 @@ public class GoogleAdMobleAdsUtils {
         }
         AdRequest adRequest = new AdRequest.Builder()
                 .addNetworkExtrasBundle(AdMobAdapter.class, extras)
-                .setRequestAgent(RequestAgent)
+                .setRequestAgent(requestAgent)
                 .build();
         adView.loadAd(adRequest);
     }
 
-    public static void loadBinnerAd(Activity activity, int resIdView) {
-        loadBinnerAd(activity, resIdView, "android_studio:ad_template");
+    public static void loadBannerAd(Activity activity, int resIdView) {
+        loadBannerAd(activity, resIdView, "android_studio:ad_template");
     }
 
-    public static void loadBinnerAd(Activity activity) {
-        loadBinnerAd(activity, R.id.adView);
+    public static void loadBannerAd(Activity activity) {
+        loadBannerAd(activity, R.id.adView);
     }
 }

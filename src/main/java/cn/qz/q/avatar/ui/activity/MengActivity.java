@@ -867,7 +867,7 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
                     faceView.setVisibility(View.INVISIBLE);
                     show(2);
                 }
-                randomBtn123(view);
+                randomAfterAd(view);
             }
         });
 
@@ -878,7 +878,7 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
     /**
      * 随机模板
      */
-    public void randomBtn123(final View view) {
+    public void randomAfterAd(final View view) {
         L.e("getIconArray11","randomBtn:0");
         isEdited = true;
         listActionPres.clear();
@@ -1602,19 +1602,19 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
     private void onItemClickImage(final Boolean isDoublePress, final DataNode item, final int position, final int tabPos) {
 
         final long clickTime = System.currentTimeMillis();
-        GoogleAdMobleAdsUtils.showInterstitial123(this, null, 201, 3, 3, new MyAdListener() {
+        GoogleAdMobleAdsUtils.showInterstitial(this, null, 201, 3, 3, new MyAdListener() {
             @Override
             public void onMyAdsCallback() {
                 if (System.currentTimeMillis() > clickTime + 100) {
                     faceView.setVisibility(View.INVISIBLE);
                     show(2);
                 }
-                onItemClickImage123(isDoublePress, item, position, tabPos);
+                onItemClickImageAfterAd(isDoublePress, item, position, tabPos);
             }
         });
     }
 
-    private void onItemClickImage123(Boolean isDoublePress, DataNode item, int position, int pageSelIndex) {
+    private void onItemClickImageAfterAd(Boolean isDoublePress, DataNode item, int position, int pageSelIndex) {
         isEdited = true;
         // 图片中心
         L.e("onItemClick9", position + "," + pageSelIndex + "," + item.toString());
