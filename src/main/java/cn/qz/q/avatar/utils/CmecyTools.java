@@ -27,8 +27,8 @@ public class CmecyTools {
 		BitmapFactory.Options newOpts = new BitmapFactory.Options();
 		// 开始读入图片，此时把options.inJustDecodeBounds 设为true
 		newOpts.inJustDecodeBounds = true;
-		Bitmap bitmap4 = BitmapFactory.decodeFile(filePath, newOpts);// 此时返回bm为空
-		if (bitmap4 == null) {
+		Bitmap bitmap = BitmapFactory.decodeFile(filePath, newOpts);// 此时返回bm为空
+		if (bitmap == null) {
 			System.out.println("bitmap为空");
 		}
 		newOpts.inJustDecodeBounds = false;
@@ -46,13 +46,13 @@ public class CmecyTools {
 			be = 1;
 		newOpts.inSampleSize = be;// 设置缩放比例
 		// 重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
-		bitmap4 = BitmapFactory.decodeFile(filePath, newOpts);
-		if (bitmap4 == null) {
+		bitmap = BitmapFactory.decodeFile(filePath, newOpts);
+		if (bitmap == null) {
 			return null;
 		}
-		bitmap4.getWidth();
-		bitmap4.getHeight();
-		return bitmap4;
+		bitmap.getWidth();
+		bitmap.getHeight();
+		return bitmap;
 	}
 
 	/***
@@ -95,7 +95,7 @@ public class CmecyTools {
 		return new BitmapDrawable(res, zoomBitmap(bitmap, newWidth, newHeight));
 	}
 	public static Drawable zoomDrawable(Drawable drawable, Resources res, int newWidth, int newHeight){
-		Bitmap bitmap = drawableToBitamp(drawable);
+		Bitmap bitmap = drawableToBitmap(drawable);
 		return new BitmapDrawable(res, zoomBitmap(bitmap, newWidth, newHeight));
 	}
 
@@ -105,7 +105,7 @@ public class CmecyTools {
      * @param drawable
      * @return bitmap
      */
-    private static Bitmap drawableToBitamp(Drawable drawable) {
+    private static Bitmap drawableToBitmap(Drawable drawable) {
         BitmapDrawable bd = (BitmapDrawable) drawable;
         Bitmap bm = bd.getBitmap();
         return bm;
@@ -115,8 +115,8 @@ public class CmecyTools {
 		BitmapFactory.Options newOpts = new BitmapFactory.Options();
 		// 开始读入图片，此时把options.inJustDecodeBounds 设为true
 		newOpts.inJustDecodeBounds = true;
-		Bitmap bitmap4 = BitmapFactory.decodeFile(filePath, newOpts);// 此时返回bm为空
-		if (bitmap4 == null) {
+		Bitmap bitmap = BitmapFactory.decodeFile(filePath, newOpts);// 此时返回bm为空
+		if (bitmap == null) {
 			System.out.println("bitmap为空");
 		}
 		int w = newOpts.outWidth;
@@ -128,13 +128,13 @@ public class CmecyTools {
 		newOpts.inSampleSize = be;// 设置缩放比例
 		newOpts.inJustDecodeBounds = false;
 		// 重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
-		bitmap4 = BitmapFactory.decodeFile(filePath, newOpts);
-		if (bitmap4 == null) {
+		bitmap = BitmapFactory.decodeFile(filePath, newOpts);
+		if (bitmap == null) {
 			return null;
 		}
-		bitmap4.getWidth();
-		bitmap4.getHeight();
-		return bitmap4;
+		bitmap.getWidth();
+		bitmap.getHeight();
+		return bitmap;
 	}
 
 	 public static Bitmap readBitMap(Context context, int resId){  

@@ -120,7 +120,7 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
     private                ArrayList<ConfigTabFromData.ItemsBean.DefBean> defList             = new ArrayList<>();
     private                ArrayList<LayoutNode>                      layoutList          = new ArrayList<>();
     private                int                                        selectItem          = 0;
-    private                Boolean                                    isCilikItem         = false;
+    private                Boolean                                    isClickItem         = false;
     private                SoundPool                                  soundPool;
     private                int                                        soundId;
     private                Boolean                                    bgIsSong            = false;
@@ -341,11 +341,11 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
         if (requestCode == REQUEST_CODE_AVATAR && resultCode == RESULT_OK && data != null) {
             List<String> resultPaths = data.getStringArrayListExtra("result");
             for (String path : resultPaths) {
-                replaseBackground(path);
+                replaceBackground(path);
             }
         } else if (requestCode == REQUEST_CODE_CAMERA && resultCode == RESULT_OK && data != null) {
             String cameraPath = data.getStringExtra("result");
-            replaseBackground(cameraPath);
+            replaceBackground(cameraPath);
         }
 
         switch (requestCode) {
@@ -373,7 +373,7 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
                     faceView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            replaseBackground(fromPath);
+                            replaceBackground(fromPath);
                         }
                     }, 20);
 
@@ -478,7 +478,7 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
         }
     }
 
-    private void replaseBackground(String path) {
+    private void replaceBackground(String path) {
         String contentDir    = Utils.getMyBgPath(this);
         String contentName   = "bg" + System.currentTimeMillis() + ".jpg";
         String newBgFilePath = contentDir + "/" + contentName;
@@ -524,12 +524,12 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
         ImageView menuBtn  = createImage(IdTopStart + 1, R.mipmap.pbtn_menu, this);
         ImageView imgRedo     = createImage(IdTopStart + (hasUndo ? 12 : 2), hasUndo ? R.mipmap.pbtn_redo : R.mipmap.pbtn_share, this);
         ImageView imgUndo     = createImage(IdTopStart + (hasUndo ? 13 : 3), hasUndo ? R.mipmap.pbtn_undo : R.mipmap.pbtn_save, this);
-        ImageView randomBtnn = createImage(IdTopStart + 4, R.mipmap.pbtn_random, this);
+        ImageView randomBtn = createImage(IdTopStart + 4, R.mipmap.pbtn_random, this);
 
         ads.addView(menuBtn, new int[]{50, 50, 10, 5}, relativeLayout);
         ads.addView(imgRedo, new int[]{50, 50, 290, 5}, relativeLayout);
         ads.addView(imgUndo, new int[]{50, 50, 355, 5}, relativeLayout);
-        ads.addView(randomBtnn, new int[]{50, 50, 420, 5}, relativeLayout);
+        ads.addView(randomBtn, new int[]{50, 50, 420, 5}, relativeLayout);
 
         redo = imgRedo;
         undo = imgUndo;
@@ -572,14 +572,14 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
                         endX = event.getX();
                         endY = event.getY();
 
-                        face.setLcationMove(layoutList.get(pageSelectedIndex).getTips(), pageSelectedIndex, endX - startX, endY - startY);
+                        face.setLocationMove(layoutList.get(pageSelectedIndex).getTips(), pageSelectedIndex, endX - startX, endY - startY);
 
                         break;
                     }
                     case MotionEvent.ACTION_UP:
                         System.out.println("---action up-----");
                         L.e("最后位置为：(" + event.getX() + " , " + event.getY() + ")");
-                        face.setLcationEnd(layoutList.get(pageSelectedIndex).getTips(), pageSelectedIndex, endX - startX, endY - startY);
+                        face.setLocationEnd(layoutList.get(pageSelectedIndex).getTips(), pageSelectedIndex, endX - startX, endY - startY);
                         isEdited = true;
                         break;
                 }
@@ -1045,9 +1045,9 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
                 savePath(rootPath + "/photo" + System.currentTimeMillis() + ".jpg");
                 isEdited = false;
             }
-            showSaveedAlert();
+            showSavedAlert();
         } else {
-            showSaveedAlert2();
+            showSaveEditAlert();
         }
     }
 
@@ -1140,7 +1140,7 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
         }
     }
 
-    private void showSaveedAlert() {
+    private void showSavedAlert() {
         Dia_save dia = new Dia_save(this);
         dia.setCanceledOnTouchOutside(false);
         dia.show();
@@ -1153,7 +1153,7 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
         });
     }
 
-    private void showSaveedAlert2() {
+    private void showSaveEditAlert() {
         final Dia_saveEdit sf = new Dia_saveEdit(this);
         sf.setCanceledOnTouchOutside(false);
         sf.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -1204,7 +1204,7 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
 
             int selPos = v.getId() % 1000;
 
-            isCilikItem = true;
+            isClickItem = true;
             viewPage.setCurrentItem(selPos);
 
         } else if (v.getId() >= IdTopStart) {
@@ -1410,10 +1410,10 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
 
     @Override
     public void onPageSelected(int pageSelectedIndex) {
-        L.e("onPageSelected", pageSelectedIndex + " s,s " + isCilikItem);
+        L.e("onPageSelected", pageSelectedIndex + " s,s " + isClickItem);
         this.pageSelectedIndex = pageSelectedIndex;
-        if (isCilikItem)
-            isCilikItem = false;
+        if (isClickItem)
+            isClickItem = false;
         else
             scrollTo(pageSelectedIndex);
 
@@ -1424,14 +1424,14 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     private void moveFocus(int pageSelectedIndex) {
-        int pos1 = pageSelectedIndex;
+        int pos = pageSelectedIndex;
         if (viewPageAdapter.getIsColor(pageSelectedIndex)) {
-            pos1 = pageSelectedIndex - 1;
+            pos = pageSelectedIndex - 1;
         }
-        Fragment fragment2 = viewPageAdapter.getItem(pos1);
-        if(fragment2 instanceof ImageViewFragment){
-            posSences = ((ImageViewFragment) fragment2).getTips();
-        }else if(fragment2 instanceof ImageViewTxtFragment){
+        Fragment fragment = viewPageAdapter.getItem(pos);
+        if(fragment instanceof ImageViewFragment){
+            posSences = ((ImageViewFragment) fragment).getTips();
+        }else if(fragment instanceof ImageViewTxtFragment){
         }
     }
 

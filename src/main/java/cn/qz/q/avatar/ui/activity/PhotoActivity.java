@@ -127,7 +127,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 
         gridView = new GridView(this);
 
-        adapter = new PhotoAdapter(this, iniSourse());
+        adapter = new PhotoAdapter(this, initSource());
         adapter.setChildSize(158, 158);
 
         gridView.setAdapter(adapter);
@@ -205,7 +205,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
         File file = new File((String) adapter.getItem(pos));
         if (file.exists()) {
             file.delete();
-            adapter.setPaths(iniSourse());
+            adapter.setPaths(initSource());
             if (adapter.getCount() > pos) {
                 setLeftPhoto(pos);
             } else if (adapter.getCount() > 0) {
@@ -220,7 +220,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
         finish();
     }
 
-    public String[] iniSourse() {
+    public String[] initSource() {
         String filesRootPath = Utils.getFilesDirPath(getApplicationContext()) + "/myFace";
         File files = new File(filesRootPath);
         File[] reFiles = files.listFiles();
@@ -362,7 +362,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
                 File file = new File((String) adapter.getItem(pos));
                 if (file.exists()) {
                     popupWindow.dismiss();
-                    showSaveedAlert((String) adapter.getItem(pos));
+                    showDeleteAlert((String) adapter.getItem(pos));
                 } else {
                     Toast.makeText(this, "file not exist or not select", Toast.LENGTH_SHORT).show();
                 }
@@ -377,8 +377,8 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
     }
 
     public void wallpaperBtn() {
-        java.util.Timer t = new java.util.Timer();
-        TimerTask task2 = new TimerTask() {
+        Timer timer = new Timer();
+        TimerTask task = new TimerTask() {
 
             @Override
             public void run() {
@@ -398,10 +398,10 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
-                t.cancel();
+                timer.cancel();
             }
         };
-        t.schedule(task2, 0);
+        timer.schedule(task, 0);
     }
 
     public void showPopWindow(View v, Bitmap b) {
@@ -441,7 +441,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
         popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
     }
 
-    private void showSaveedAlert(String path) {
+    private void showDeleteAlert(String path) {
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         final Dia_dele dia = new Dia_dele(this, bitmap);
         dia.setCanceledOnTouchOutside(false);

@@ -235,8 +235,8 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
             L.e("getData", "Node:" + node.getNextUrl());
             String jsonStr = AssetUtils.getStringFromAssets(context, node.getNextUrl());
             if (jsonStr.contains("body")) L.e("getIconArray", "body:" + jsonStr.length());
-            ConfigImageFromData configColorFromData = ConfigImageFromData.objectFromData(jsonStr);
-            List<ConfigImageFromData.ItemsBean> items = configColorFromData.getItems();
+            ConfigImageFromData configImageFromData = ConfigImageFromData.objectFromData(jsonStr);
+            List<ConfigImageFromData.ItemsBean> items = configImageFromData.getItems();
             L.e("getIconArray", "lenght:" + items.size());
             for (int i = 0; i < items.size(); i++) {
                 ConfigImageFromData.ItemsBean itemBean = items.get(i);
@@ -248,7 +248,7 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
                 dataNode.setTips(itemBean.getTips());
                 dataNode.setType(1);
                 dataNode.setColorNode(list);
-                dataNode.setDelete(configColorFromData.isDelete());
+                dataNode.setDelete(configImageFromData.isDelete());
                 if (jsonStr.contains("face")) {
                     L.e("getIconArray", "Node:" + i + ":" + dataNode.toString());
                 }
@@ -266,7 +266,7 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
                         dataNode1.setColorNode(listz);
                         dataNode1.setEdit(itemBean1.isEdit());
                         dataNode1.setType(1);
-                        dataNode1.setDelete(configColorFromData.isDelete());
+                        dataNode1.setDelete(configImageFromData.isDelete());
                         dataNodes.add(dataNode1);
                     }
                     dataNode.setDataNode(dataNodes);

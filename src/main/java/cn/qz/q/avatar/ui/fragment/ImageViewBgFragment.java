@@ -183,8 +183,8 @@ public class ImageViewBgFragment extends ImageViewFragment implements AdapterVie
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setIcon(R.mipmap.ic_launcher);
         builder.setTitle(null);
-        final String[] cities = {"delete"};
-        builder.setItems(cities, new DialogInterface.OnClickListener() {
+        final String[] items = {"delete"};
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 delBgData(data);

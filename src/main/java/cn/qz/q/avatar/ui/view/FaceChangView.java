@@ -86,7 +86,7 @@ public class FaceChangView {
     private Handler handler;
 
     // 私有定义的变量
-    private Object o = new Object();
+    private Object lock = new Object();
     private final Boolean userShader = false; // 使用着色器来进行绘制
 
     private int SenceMax = 0; // 当前最大场景
@@ -126,7 +126,7 @@ public class FaceChangView {
     }
 
     public synchronized Bitmap getBitmap() {// 得到当前的bitmap
-        synchronized (o) {
+        synchronized (lock) {
 
             bitmapSave = true;
             onDraw();
@@ -136,7 +136,7 @@ public class FaceChangView {
     }
 
     public synchronized Bitmap getNoBgBitmap() {// 得到当前的bitmap
-        synchronized (o) {
+        synchronized (lock) {
             bitmapBgIsShow = !bitmapBgIsShow;
             onDraw();
             bitmapBgIsShow = !bitmapBgIsShow;
@@ -654,36 +654,36 @@ public class FaceChangView {
                 drawTemp = list.get(i);
                 if (drawTemp.sencePos == j && drawTemp.bitmap != null) {// 防止出现空的位图情况
 
-                    intiViewData(cM, i);
+                    initViewData(cM, i);
 
                     drawTemp = list.get(i);
-                    ViewDate isDraw = null;
+                    ViewDate drawData = null;
 
                     if (drawTemp.sencePos == YanBaiSencePos || drawTemp.sencePos == YanZhuSencePos) {
                         if (deleyPos == 1 && !bitmapSave) {// 表示在眨眼过程中第一次显示(当前图片一般显示为闭合)
                             if (list.get(i).sencePos == YanBaiSencePos && drawTemp.nextData != null && drawTemp.nextData.bitmap != null) {
-                                isDraw = drawTemp.nextData;
-                                isDraw.movedX = drawTemp.movedX;// 相对于原始位置的偏移量
-                                isDraw.movedY = drawTemp.movedY;
+                                drawData = drawTemp.nextData;
+                                drawData.movedX = drawTemp.movedX;// 相对于原始位置的偏移量
+                                drawData.movedY = drawTemp.movedY;
                             } else {
                                 continue;
                             }
                         } else if (drawTemp.sencePos == YanZhuSencePos && drawTemp.colors != null) {// 已经着色，则不需要不在使用普通的变换矩阵了
-                            isDraw = drawTemp.nextData;
-                            if (isDraw == null) {
-                                isDraw = drawTemp;
+                            drawData = drawTemp.nextData;
+                            if (drawData == null) {
+                                drawData = drawTemp;
                             }
                         } else {
-                            isDraw = drawTemp;
+                            drawData = drawTemp;
                         }
 
-                        if (isDraw != null && isDraw.bitmap != null) {
-                            float mX = (isDraw.moveingX + isDraw.movedX) * scale;
-                            float mY = (isDraw.moveingY + isDraw.movedY) * scale;
+                        if (drawData != null && drawData.bitmap != null) {
+                            float mX = (drawData.moveingX + drawData.movedX) * scale;
+                            float mY = (drawData.moveingY + drawData.movedY) * scale;
                             if (!userShader && !listFairbChange.contains(drawTemp.sencePos) && !listFairbChangeHsb.contains(drawTemp.sencePos)) {
-                                canvas.drawBitmap(isDraw.bitmap, isDraw.imgInf.x + mX, isDraw.imgInf.y + mY, mPaint);
+                                canvas.drawBitmap(drawData.bitmap, drawData.imgInf.x + mX, drawData.imgInf.y + mY, mPaint);
                             } else {
-                                drawBitmap(isDraw.bitmap, mPaint, canvas, isDraw.imgInf.x + mX, isDraw.imgInf.y + mY, drawTemp.listTo, drawTemp.listTos,
+                                drawBitmap(drawData.bitmap, mPaint, canvas, drawData.imgInf.x + mX, drawData.imgInf.y + mY, drawTemp.listTo, drawTemp.listTos,
                                         listFairbChangeHsb.contains(drawTemp.sencePos));
                             }
                         }
@@ -784,7 +784,7 @@ public class FaceChangView {
         return Color.rgb(t[0], t[1], t[2]);
     }
 
-    private void intiViewData(ColorMatrix cM, int i) {
+    private void initViewData(ColorMatrix cM, int i) {
         if (list.get(i).colors != null) {
             setColorMatrixColors(cM, list.get(i).colors);
             mPaint.setColorFilter(new ColorMatrixColorFilter(cM));
@@ -984,14 +984,14 @@ public class FaceChangView {
                 deleyPos = 0;
             }
             handler.sendEmptyMessageDelayed(1, deley[deleyPos]);
-            synchronized (o) {
+            synchronized (lock) {
                 onDraw();
             }
         }
     }
 
-    public void setLcationMove(int size, int tabPos, float tranX, float tranY) {
-        if (size <= 0) {
+    public void setLocationMove(int tips, int tabPos, float tranX, float tranY) {
+        if (tips <= 0) {
             return;
         }
         int index = 0;
@@ -1019,8 +1019,8 @@ public class FaceChangView {
         onDraw();
     }
 
-    public void setLcationEnd(int size, int tabPos, float tranX, float tranY) {
-        if (size <= 0) {
+    public void setLocationEnd(int tips, int tabPos, float tranX, float tranY) {
+        if (tips <= 0) {
             return;
         }
         int index = 0;
