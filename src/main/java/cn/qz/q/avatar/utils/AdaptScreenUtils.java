@@ -20,8 +20,8 @@ public class AdaptScreenUtils {
     public AdaptScreenUtils(Context context) {
         this.context = context;
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-        windH = (int) (dm.widthPixels > dm.heightPixels ? dm.widthPixels : dm.heightPixels);
-        windW = (int) (dm.heightPixels < dm.widthPixels ? dm.heightPixels : dm.widthPixels);
+        windH = dm.widthPixels > dm.heightPixels ? dm.widthPixels : dm.heightPixels;
+        windW = dm.heightPixels < dm.widthPixels ? dm.heightPixels : dm.widthPixels;
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             isLANDSCAPE =true;
         }else if(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){

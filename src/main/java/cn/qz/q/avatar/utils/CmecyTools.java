@@ -50,8 +50,6 @@ public class CmecyTools {
 		if (bitmap == null) {
 			return null;
 		}
-		bitmap.getWidth();
-		bitmap.getHeight();
 		return bitmap;
 	}
 
@@ -106,9 +104,7 @@ public class CmecyTools {
      * @return bitmap
      */
     private static Bitmap drawableToBitmap(Drawable drawable) {
-        BitmapDrawable bd = (BitmapDrawable) drawable;
-        Bitmap bm = bd.getBitmap();
-        return bm;
+        return ((BitmapDrawable) drawable).getBitmap();
     }
 
 	public static Bitmap decodeFile(String filePath,int n) {
@@ -132,8 +128,6 @@ public class CmecyTools {
 		if (bitmap == null) {
 			return null;
 		}
-		bitmap.getWidth();
-		bitmap.getHeight();
 		return bitmap;
 	}
 
@@ -188,8 +182,7 @@ public class CmecyTools {
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
 		// 解压缩图片
-		opt
-				.inJustDecodeBounds = false;
+		opt.inJustDecodeBounds = false;
 
 		try {
 			bm = BitmapFactory.decodeFile(sdcard, opt);
@@ -219,8 +212,7 @@ public class CmecyTools {
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
 		// 解压缩图片
-		opt
-				.inJustDecodeBounds = false;
+		opt.inJustDecodeBounds = false;
 
 		try {
 			bm = BitmapFactory.decodeFile(sdcard, opt);
@@ -233,13 +225,12 @@ public class CmecyTools {
 
 	public static Bitmap readBitmapFromAsset(Context context, String filePath) {
 		AssetManager am = context.getAssets();
-		String filename = filePath;
 		BitmapFactory.Options newOpts = new BitmapFactory.Options();
 		// 开始读入图片，此时把options.inJustDecodeBounds 设为true
 		newOpts.inJustDecodeBounds = true;
 		Bitmap bitmap = null;
 		try {
-			InputStream is = am.open(filename);
+			InputStream is = am.open(filePath);
 			bitmap = BitmapFactory.decodeStream(is, null, newOpts);
 			is.close();
 		} catch (IOException e1) {
@@ -261,7 +252,7 @@ public class CmecyTools {
 		newOpts.inJustDecodeBounds = false;
 		// 重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
 		try {
-			InputStream is = am.open(filename);
+			InputStream is = am.open(filePath);
 			bitmap = BitmapFactory.decodeStream(is, null, newOpts);
 			is.close();
 			L.i("readBitMapFromAsset", "new: " + newOpts.outWidth + "," + newOpts.outHeight);

@@ -108,11 +108,6 @@ public class PropertiesConfig extends Properties {
         String objectStr = new String(
                 Base64.encode(baos.toByteArray(), Base64.DEFAULT));
         setProperty(key, objectStr);
-        if (object instanceof ArrayList) {
-            ArrayList<?> list = (ArrayList<?>) object;
-            for (int i = 0; i < list.size(); i++) {
-            }
-        }
     }
 
     public Object read(String key) throws IOException, ClassNotFoundException,
@@ -132,12 +127,6 @@ public class PropertiesConfig extends Properties {
                 return super.resolveClass(desc);
             }
         };
-        Object readObject = ois.readObject();
-        if (readObject instanceof ArrayList) {
-            ArrayList<?> list = (ArrayList<?>) readObject;
-            for (int i = 0; i < list.size(); i++) {
-            }
-        }
-        return readObject;
+        return ois.readObject();
     }
 }

@@ -373,10 +373,9 @@ public class Utils {
      * @return
      */
     public static Boolean saveImagePNG(Bitmap bitmap, String pathName) {
-        String subForder = pathName;
         BufferedOutputStream out;
         try {
-            out = new BufferedOutputStream(new FileOutputStream(subForder,
+            out = new BufferedOutputStream(new FileOutputStream(pathName,
                     false));
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
@@ -395,10 +394,9 @@ public class Utils {
      * @return
      */
     public static Boolean saveImageJPEG(Bitmap bitmap, String pathName) {
-        String subForder = pathName;
         BufferedOutputStream out;
         try {
-            out = new BufferedOutputStream(new FileOutputStream(subForder,
+            out = new BufferedOutputStream(new FileOutputStream(pathName,
                     false));
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();

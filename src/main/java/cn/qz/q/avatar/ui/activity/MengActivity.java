@@ -331,7 +331,6 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
             Utils.toRating(this);
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -386,11 +385,10 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ItemSelectEvent event) {
         final String key    = event.getKey();
-        final String random = event.getKey();
         faceView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if ("random".equals(random)) {
+                if ("random".equals(key)) {
                     randomBtn(null);
                 } else if ("create".equals(key)) {
                     resetBtn(null);

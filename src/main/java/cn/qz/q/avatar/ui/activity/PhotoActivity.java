@@ -119,8 +119,6 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
         ImageView top_menu = createImage(1001, R.mipmap.pbtn_menu, this);
         sc.addView(top_menu, new int[]{50, 50, 10, 5}, rl);
 
-        int w = sc.getW();
-        int h = sc.getH();
         RelativeLayout rl_pz = new RelativeLayout(this);
         sc.addView(rl_pz, new int[]{480, 740, 0, 60}, rl);
         rl_pz.setBackgroundColor(getResources().getColor(R.color.act_bg_puzzle));
@@ -224,12 +222,10 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
         String filesRootPath = Utils.getFilesDirPath(getApplicationContext()) + "/myFace";
         File files = new File(filesRootPath);
         File[] reFiles = files.listFiles();
-        String[] resourse = new String[reFiles.length];
         String[] paths = new String[reFiles.length];
         int i = 0;
         for (File f : reFiles) {
             paths[i] = f.getPath();
-            resourse[i] = "Icon " + i;
             i++;
         }
         // Newest first: compares the digits in the paths numerically, descending
@@ -237,8 +233,8 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public int compare(String arg0, String arg1) {
-                Double d = Double.parseDouble(new File(arg0).getName().replaceAll("[^-+\\d]", ""));
-                return (int) (Double.valueOf(Double.parseDouble(new File(arg1).getName().replaceAll("[^-+\\d]", ""))) - d);
+                double d = Double.parseDouble(new File(arg0).getName().replaceAll("[^-+\\d]", ""));
+                return (int) (Double.parseDouble(new File(arg1).getName().replaceAll("[^-+\\d]", "")) - d);
             }
         });
         return paths;
@@ -273,7 +269,6 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
     public void onBackPressed() {
 
         if (drawer != null && drawer.isDrawerOpen(GravityCompat.START)) {
-            drawer.closeDrawer(GravityCompat.START);
             drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
@@ -316,13 +311,12 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
             }
         } else if (id == R.id.nav_history) {
             String[] savedPaths = new File(rootPath).list();
-            if (Boolean.valueOf(savedPaths.length > 0)) {
+            if (savedPaths.length > 0) {
                 Toast.makeText(this, "当前是Photo", Toast.LENGTH_LONG).show();
             }
         } else if (id == R.id.nav_rate) {
             Utils.toRating(this);
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
 
         return true;
@@ -406,12 +400,12 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 
     public void showPopWindow(View v, Bitmap b) {
         @SuppressLint("InflateParams") View menuView = LayoutInflater.from(this).inflate(R.layout.popup_photo, null);
-        photo = (ImageView) menuView.findViewById(R.id.photo);
+        photo = menuView.findViewById(R.id.photo);
 
-        share = (ImageView) menuView.findViewById(R.id.share);
-        edit = (ImageView) menuView.findViewById(R.id.edit);
-        setWa = (ImageView) menuView.findViewById(R.id.setWal);
-        del = (ImageView) menuView.findViewById(R.id.del);
+        share = menuView.findViewById(R.id.share);
+        edit = menuView.findViewById(R.id.edit);
+        setWa = menuView.findViewById(R.id.setWal);
+        del = menuView.findViewById(R.id.del);
         Utils.setBackground(getApplicationContext(), photo, b);
         share.setOnClickListener(this);
         edit.setOnClickListener(this);

@@ -77,7 +77,7 @@ public class PhotoAdapter extends BaseAdapter {
 	{
 		try
 		{
-			return (Object) pathRes[position];
+			return pathRes[position];
 		}
 		catch (Exception e)
 		{
@@ -87,7 +87,7 @@ public class PhotoAdapter extends BaseAdapter {
 
 	public long getItemId(int position)
 	{
-		return (long) position;
+		return position;
 	}
 
 	@SuppressLint("NewApi") public View getView(final int position, View view, ViewGroup parent)

@@ -74,7 +74,7 @@ public class PhotoMainAdapter extends BaseAdapter {
 	{
 		try
 		{
-			return (Object) pathRes[position];
+			return pathRes[position];
 		}
 		catch (Exception e)
 		{
@@ -84,7 +84,7 @@ public class PhotoMainAdapter extends BaseAdapter {
 
 	public long getItemId(int position)
 	{
-		return (long) position;
+		return position;
 	}
 
 	@SuppressLint("NewApi") public View getView(final int position, View view, ViewGroup parent)

@@ -114,12 +114,12 @@ public class PuzzleViewAdapter extends BaseAdapter {
 
 	public Object getItem(int position)
 	{
-		return (Object) photos.get(position);
+		return photos.get(position);
 	}
 
 	public long getItemId(int position)
 	{
-		return (long) position;
+		return position;
 	}
 
 	public void clearCache()

@@ -59,7 +59,7 @@ public class Dia_col extends Dialog implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.set_file);
-		layout = (LinearLayout) this.findViewById(R.id.LinearLayout01);
+		layout = this.findViewById(R.id.LinearLayout01);
 
 		cpv = new ColorPickerView(context, Color.parseColor("#FFFFFF"),
 				ads.ZoomW(1) * 1.2, null, onSelectColorChange);

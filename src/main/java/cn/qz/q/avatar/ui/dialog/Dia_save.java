@@ -21,7 +21,7 @@ public class Dia_save extends Dialog implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dia_save);
-		ok = (ImageView) findViewById(R.id.ok);
+		ok = findViewById(R.id.ok);
 		ok.setOnClickListener(this);
 		setBgTrans();
 	}

@@ -146,7 +146,7 @@ public class ImageViewFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         L.e(getClass().toString(), "onCreateView:"+TabPos);
         View view = inflater.inflate(R.layout.puzzle_item, container, false);
-        gridView = (GridView) view.findViewById(R.id.gridView1);
+        gridView = view.findViewById(R.id.gridView1);
         gridView.setAdapter(chooseAdapter);
         gridView.setOnItemClickListener(onItemClick);
         gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));

@@ -164,13 +164,13 @@ public class ImageViewTxtFragment extends BaseFragment implements View.OnClickLi
         L.e(getClass().toString(), "onCreateView:"+Layer);
         View view = inflater.inflate(R.layout.fragment_txt, container, false);
         $(view);
-        textStyleLayout = (LinearLayout) $(R.id.textStyleLayout);
-        textView = (EditText) $(R.id.text);
-        textDel = (ImageView) $(R.id.textDel, true);
-        curved = (TextView) $(R.id.curved);
-        seekBar = (SeekBar) $(R.id.seekBar);
-        textColor = (ImageView) $(R.id.textColor, true);
-        textAdd = (ImageView) $(R.id.textAdd, true);
+        textStyleLayout = $(R.id.textStyleLayout);
+        textView = $(R.id.text);
+        textDel = $(R.id.textDel, true);
+        curved = $(R.id.curved);
+        seekBar = $(R.id.seekBar);
+        textColor = $(R.id.textColor, true);
+        textAdd = $(R.id.textAdd, true);
 
         textView.addTextChangedListener(this);
         seekBar.setMax(defaultSeekPath * 2);

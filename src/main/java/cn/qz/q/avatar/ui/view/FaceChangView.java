@@ -18,7 +18,6 @@ import android.graphics.PorterDuff;
 import android.graphics.Shader;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
 import android.widget.ImageView;
 
 import cn.qz.q.avatar.app.BaseApplication;
@@ -104,8 +103,6 @@ public class FaceChangView {
         wantW = imageYuanW;
         wantH = imageYuanH;
         bitmap = Bitmap.createBitmap(imageYuanW, imageYuanH + moveY, Bitmap.Config.ARGB_8888);
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = 1;
         canvas = new Canvas(bitmap);
     }
 
@@ -257,7 +254,6 @@ public class FaceChangView {
             this.listTo = listTo;
             this.listTos = listTos;
             this.clsPath = clsPath;
-            TextUtils.isEmpty(clsPath);
         }
     }
 
@@ -333,8 +329,7 @@ public class FaceChangView {
 
     // 私有函数
     private Bitmap getBitmap(String filePath) {
-        Bitmap bit = null;
-        bit = BitmapFactory.decodeFile(filePath);
+        Bitmap bit = BitmapFactory.decodeFile(filePath);
         if (bit == null) {
             if (BaseApplication.isDec) {
                 bit = qzdec.getTrustBitmap(context, filePath);
@@ -523,10 +518,9 @@ public class FaceChangView {
             filePath2 = filePath.substring(0, filePath.lastIndexOf("/"));
             fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
         }
-        AssetManager am = null;
-        am = context.getAssets();// asset 目录下的文件夹和文件列表
+        AssetManager am = context.getAssets();// asset 目录下的文件夹和文件列表
         try {
-            String[] name = am.list(filePath2 + "");
+            String[] name = am.list(filePath2);
 
             for (int i = 0; i < name.length; i++) {
                 L.e(name[i]);
@@ -656,7 +650,6 @@ public class FaceChangView {
 
                     initViewData(cM, i);
 
-                    drawTemp = list.get(i);
                     ViewDate drawData = null;
 
                     if (drawTemp.sencePos == YanBaiSencePos || drawTemp.sencePos == YanZhuSencePos) {
@@ -870,8 +863,7 @@ public class FaceChangView {
         int[] colors1 = new int[]{c1, c2, c3};
         mLinearGradient = new LinearGradient(0, bitmap.getHeight(), bitmap.getWidth(), bitmap.getHeight(), colors1, null, Shader.TileMode.MIRROR);
         // composeShader 着色器
-        ComposeShader composeShader = new ComposeShader(mBitmapShader, mLinearGradient, PorterDuff.Mode.MULTIPLY);
-        return composeShader;
+        return new ComposeShader(mBitmapShader, mLinearGradient, PorterDuff.Mode.MULTIPLY);
     }
 
     // hsv
@@ -889,7 +881,7 @@ public class FaceChangView {
         if (max == min) {// 灰色没有色相
             h = 0;
         } else if (max == r && g >= b) {
-            h = 60 * (0) + 60 * (g - b) / (float) (max - min);
+            h = 60 * (g - b) / (float) (max - min);
         } else if (max == r && g < b) {
             h = 360 + 60 * (g - b) / (float) (max - min);
         } else if (max == g) {
@@ -900,8 +892,7 @@ public class FaceChangView {
             h = 0;
         }
 
-        float[] HSB = {h, s, brightness};
-        return HSB;
+        return new float[]{h, s, brightness};
     }
 
     private static int[] hsb2rgb(float h, float s, float b) {
@@ -920,43 +911,42 @@ public class FaceChangView {
             float q = b * (1 - f * s);
             float t = b * (1 - (1 - f) * s);
 
-            percateSwitch:
             switch (i) {
                 case 0:
                     r = b;
                     g = t;
                     bl = p;
-                    break percateSwitch;
+                    break;
 
                 case 1:
                     r = q;
                     g = b;
                     bl = p;
-                    break percateSwitch;
+                    break;
 
                 case 2:
                     r = p;
                     g = b;
                     bl = t;
-                    break percateSwitch;
+                    break;
 
                 case 3:
                     r = p;
                     g = q;
                     bl = b;
-                    break percateSwitch;
+                    break;
 
                 case 4:
                     r = t;
                     g = p;
                     bl = b;
-                    break percateSwitch;
+                    break;
 
                 case 5:
                     r = b;
                     g = p;
                     bl = q;
-                    break percateSwitch;
+                    break;
             }
 
         }
@@ -965,8 +955,7 @@ public class FaceChangView {
         g = (int) (g * 255.0);
         bl = (int) (bl * 255.0);
 
-        int[] RGB = {(int) r, (int) g, (int) bl};
-        return RGB;
+        return new int[]{(int) r, (int) g, (int) bl};
     }
 
     // 控制眨眼动画的Handler
