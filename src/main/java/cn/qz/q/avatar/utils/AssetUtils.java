@@ -9,6 +9,7 @@ import android.support.v4.util.ArrayMap;
 
 import cn.qz.q.avatar.app.BaseApplication;
 import cn.qz.q.avatar.data.ImageInfo;
+import cn.qz.q.avatar.ui.view.FaceChangView;
 
 import co.qz.uuu.qzdec;
 
@@ -230,7 +231,7 @@ public class AssetUtils {
     public static ImageInfo getImgInfo(String name) {
         ImageInfo i = listMap.get(name);
         if (i == null)
-            return new ImageInfo(0, 0, 600, 600);
+            return new ImageInfo(0, 0, FaceChangView.imageYuanW, FaceChangView.imageYuanH);
         return i;
     }
 

@@ -1187,7 +1187,7 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
         File[] savedFiles = new File(rootPath).listFiles();
         boolean hasSaved = savedFiles != null && savedFiles.length > 0;
         if (hasSaved) {
-            GoogleAdMobleAdsUtils.showInterstitial(this, new Intent(this, PhotoActivity.class), 1);
+            GoogleAdMobleAdsUtils.showInterstitial(this, new Intent(this, PhotoActivity.class), EDITCODE);
         } else {
             Toast.makeText(this, " No saved", Toast.LENGTH_SHORT).show();
         }
@@ -1589,9 +1589,9 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
 
         undoRedoState();
 
-        if (type == 1) {
+        if (type == PuzzleViewAdapter.TYPE_IMAGE) {
             onItemClickImage(isDoublePress, item, position, pageSelectedIndex);
-        } else if (type == 2) {
+        } else if (type == PuzzleViewAdapter.TYPE_COLOR) {
             onItemClickColor(isDoublePress, item, position, pageSelectedIndex);
         }
 
@@ -1705,7 +1705,7 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
             DataNode data = getDataNode(node);
             data.setLog("icon/f_add_dir.png");
             data.setIcon(AddIconString);
-            data.setType(1);
+            data.setType(PuzzleViewAdapter.TYPE_IMAGE);
             dataList.add(data);
         }
 
@@ -1727,7 +1727,7 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
                 data.setIcon(nodeTmp.getIcon());
                 data.setTips(nodeTmp.getTips());
                 data.setColorNode(list);
-                data.setType(1);
+                data.setType(PuzzleViewAdapter.TYPE_IMAGE);
                 List<ConfigImageFromData.ItemsBean.ItemBean> listSub = nodeTmp.getItem();
                 if (listSub != null && listSub.size() > 0) {
                     ArrayList<DataNode> dataNodeList = new ArrayList<>();
@@ -1740,7 +1740,7 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
                         dataTmp.setTips(itemData.getTips());
                         dataTmp.setColorNode(listTmp);
                         dataTmp.setEdit(itemData.isEdit());
-                        dataTmp.setType(1);
+                        dataTmp.setType(PuzzleViewAdapter.TYPE_IMAGE);
                         dataNodeList.add(dataTmp);
                     }
                     data.setDataNode(dataNodeList);
@@ -1773,7 +1773,7 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
                 dataNode.setLog(files[i].getPath());
                 dataNode.setIcon(files[i].getPath());
                 dataNode.setNextUrl("addBg");
-                dataNode.setType(1);
+                dataNode.setType(PuzzleViewAdapter.TYPE_IMAGE);
                 list.add(dataNode);
             }
         }
@@ -1787,7 +1787,7 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
         data.setEdit(node.getEdit());
         data.setTips(node.getTips());
         data.setDelete(node.getDelete());
-        int type = node.getTips() < 0 ? 2 : 1;
+        int type = node.getTips() < 0 ? PuzzleViewAdapter.TYPE_COLOR : PuzzleViewAdapter.TYPE_IMAGE;
         data.setType(type);
         return data;
     }

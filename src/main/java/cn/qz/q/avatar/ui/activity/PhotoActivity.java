@@ -384,7 +384,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
                         @Override
                         public void run() {
                             Toast.makeText(getApplicationContext(), getResources().getString(
-                                    R.string.setWallpaper), 0).show();
+                                    R.string.setWallpaper), Toast.LENGTH_SHORT).show();
                         }
                     });
                 } catch (IOException e) {

@@ -12,6 +12,7 @@ import cn.qz.q.avatar.data.PeopleInfo;
 import cn.qz.q.avatar.gson.ConfigColorFromData;
 import cn.qz.q.avatar.gson.ConfigImageFromData;
 import cn.qz.q.avatar.gson.DataNode;
+import cn.qz.q.avatar.ui.activity.MengActivity;
 import cn.qz.q.avatar.ui.fragment.ImageViewBgFragment;
 import cn.qz.q.avatar.ui.fragment.ImageViewFragment;
 import cn.qz.q.avatar.ui.fragment.ImageViewTxtFragment;
@@ -165,16 +166,16 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
             T.showShort(context, "ss: " + imageViewFragment.getNumbers());
         } else {
             if (list.get(position).getTips() == 0) {//背景
-                bgFragment = new ImageViewBgFragment(context, onItemClick, getDataImageTab(list.get(position)), 1, position);
+                bgFragment = new ImageViewBgFragment(context, onItemClick, getDataImageTab(list.get(position)), PuzzleViewAdapter.TYPE_IMAGE, position);
                 imageViewFragment = bgFragment;
             } else if (title.contains("text")) {//文字
                 txtFragment = new ImageViewTxtFragment(context, position, list.get(position).getTips());
                 listHash.put(title, null);
                 return txtFragment;
             } else if (list.get(position).getTips() > 0) {//图片
-                imageViewFragment = new ImageViewFragment(context, onItemClick, getDataImageTab(list.get(position)), 1, position);
+                imageViewFragment = new ImageViewFragment(context, onItemClick, getDataImageTab(list.get(position)), PuzzleViewAdapter.TYPE_IMAGE, position);
             } else {//颜色
-                imageViewFragment = new ImageViewFragment(context, onItemClick, getDataColorTab(list.get(position)), 2, position);
+                imageViewFragment = new ImageViewFragment(context, onItemClick, getDataColorTab(list.get(position)), PuzzleViewAdapter.TYPE_COLOR, position);
             }
             listHash.put(title, imageViewFragment);
         }
@@ -210,7 +211,7 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
                 dataNode.setNextUrl(items.getNexturl());
                 dataNode.setEdit(Boolean.parseBoolean(items.getEdit()));
                 dataNode.setTips(Integer.parseInt(items.getTips()));
-                dataNode.setType(2);
+                dataNode.setType(PuzzleViewAdapter.TYPE_COLOR);
                 listNode.add(dataNode);
             }
         } catch (IOException e) {
@@ -225,9 +226,9 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
         ArrayList<DataNode> listNode = new ArrayList<>();
         if (node.getTips() == 0) {
             DataNode dataNodeC = getDataNode(node);
-            dataNodeC.setType(1);
+            dataNodeC.setType(PuzzleViewAdapter.TYPE_IMAGE);
             dataNodeC.setLog("icon/f_add_dir.png");
-            dataNodeC.setIcon("my_wp_add1");
+            dataNodeC.setIcon(MengActivity.AddIconString);
             listNode.add(dataNodeC);
 
         }
@@ -246,7 +247,7 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
                 dataNode.setLog(itemBean.getLog());
                 dataNode.setIcon(itemBean.getIcon());
                 dataNode.setTips(itemBean.getTips());
-                dataNode.setType(1);
+                dataNode.setType(PuzzleViewAdapter.TYPE_IMAGE);
                 dataNode.setColorNode(list);
                 dataNode.setDelete(configImageFromData.isDelete());
                 if (jsonStr.contains("face")) {
@@ -265,7 +266,7 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
                         dataNode1.setTips(itemBean1.getTips());
                         dataNode1.setColorNode(listz);
                         dataNode1.setEdit(itemBean1.isEdit());
-                        dataNode1.setType(1);
+                        dataNode1.setType(PuzzleViewAdapter.TYPE_IMAGE);
                         dataNode1.setDelete(configImageFromData.isDelete());
                         dataNodes.add(dataNode1);
                     }
@@ -283,7 +284,7 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
             DataNode dataNodeClear = getDataNode(node);
             dataNodeClear.setLog("icon/clear.png");
             dataNodeClear.setDelete(false);
-            dataNodeClear.setType(1);
+            dataNodeClear.setType(PuzzleViewAdapter.TYPE_IMAGE);
             listNode.add(dataNodeClear);
         }
         if (node.getTips() == 0) {
@@ -313,7 +314,7 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
                 DataNode dataNode = getDataNode(node);
                 dataNode.setLog(files[i].getPath());
                 dataNode.setIcon(files[i].getPath());
-                dataNode.setType(1);
+                dataNode.setType(PuzzleViewAdapter.TYPE_IMAGE);
                 dataNode.setNextUrl("addBg");
                 listNode.add(dataNode);
             }
@@ -327,7 +328,7 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
         dataNode.setEdit(node.getEdit());
         dataNode.setTips(node.getTips());
         dataNode.setDeleteAdd(node.getDelete());
-        dataNode.setType(node.getTips() < 0 ? 2 : 1);
+        dataNode.setType(node.getTips() < 0 ? PuzzleViewAdapter.TYPE_COLOR : PuzzleViewAdapter.TYPE_IMAGE);
         return dataNode;
     }
 

@@ -59,7 +59,7 @@ public class ImageViewBgFragment extends ImageViewFragment implements AdapterVie
         node.setEdit(nameList.get(0).getEdit());
         node.setTips(nameList.get(0).getTips());
         node.setDelete(false);
-        node.setType(1);
+        node.setType(PuzzleViewAdapter.TYPE_IMAGE);
         node.setLog(objUrl);
         node.setIcon(objUrl);
         node.setNextUrl("addBg");

@@ -193,7 +193,7 @@ public class FaceChangView {
             tempDate.time = System.currentTimeMillis();
             tempDate.colors = null;
             int w = bitmap2.getWidth(), h = bitmap2.getHeight();
-            tempDate.imgInf = new ImageInfo((600 - w) / 2, (600 - h) / 2, w, h);
+            tempDate.imgInf = new ImageInfo((imageYuanW - w) / 2, (imageYuanH - h) / 2, w, h);
             list.add(tempDate);
         }
         onDraw();
