@@ -26,7 +26,7 @@ import org.junit.Test;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-/** Jobs 1, 2 and 9 of issue 6: the editor's drawer, a restart, and the banner. */
+/** The editor's drawer, a restart, and the banner. */
 public class EditorScreenTest extends MengTestBase {
 
     @Test

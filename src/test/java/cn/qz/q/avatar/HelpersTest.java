@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileWriter;
 
-/** Jobs 3-8 of issue 6: the two choice dialogs, the rounded thumbnails and the helpers other code calls. */
+/** The two choice dialogs, the rounded thumbnails and the helpers other code calls. */
 public class HelpersTest extends MengTestBase {
 
     private final Activity host = Robolectric.setupActivity(Activity.class);

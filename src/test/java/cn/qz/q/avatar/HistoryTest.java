@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 2 and 6-11 of issue 5: the history screen and what it does with a saved avatar. */
+/** The history screen and what it does with a saved avatar. */
 public class HistoryTest extends MengTestBase {
 
     @Test

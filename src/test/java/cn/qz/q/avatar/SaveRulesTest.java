@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** The rules under issue 5's jobs: history order, when a save writes a file, the history button's state. */
+/** The rules under saving and history: history order, when a save writes a file, the history button's state. */
 public class SaveRulesTest extends MengTestBase {
 
     @Test

@@ -30,7 +30,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1-5 of issue 5: save, save of an avatar opened from history, share, wallpaper, music. */
+/** Save, save of an avatar opened from history, share, wallpaper, music. */
 public class SaveShareTest extends MengTestBase {
     @Test
     public void saveWritesTheAvatarAndItsLayersOnce() throws Exception {
