@@ -181,7 +181,7 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
         super.onCreate(savedInstanceState);
         isEdited = true;
         setContentView(R.layout.activity_meng);
-        L.e("" + getClass().toString(), "onCreate");
+        L.e(getClass().toString(), "onCreate");
         EventBus.getDefault().register(this);
         rootPath = Utils.getFilesDirPath(getApplicationContext());
         rootPath = rootPath + "/myFace";
@@ -206,7 +206,7 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
     @Override
     protected void onPause() {
         super.onPause();
-        L.e("" + getClass().toString(), "onPause");
+        L.e(getClass().toString(), "onPause");
         mPauseMs = System.currentTimeMillis();
         if (bgMp3.isPlaying()) {
             bgMp3.pause();
@@ -215,7 +215,7 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
 
     @Override
     protected void onResume() {
-        L.e("" + getClass().toString(), "onResume");
+        L.e(getClass().toString(), "onResume");
         mTmpMs = System.currentTimeMillis();
         if (mTmpMs - mPauseMs > 10 * 60 * 1000) {
             mPauseMs = mTmpMs;
@@ -240,7 +240,7 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        L.e(MengActivity.this.getClass().toString(), "onRestoreInstanceState:11111111111111");
+        L.e(getClass().toString(), "onRestoreInstanceState:11111111111111");
         // Always call the superclass so it can restore the view hierarchy
         if (AssetUtils.getImgInfos().size() == 0) {
             ArrayList<ImageInfo>           pobj = savedInstanceState.getParcelableArrayList("imgInfo");
@@ -275,7 +275,7 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        L.e(MengActivity.this.getClass().toString(), "onSaveInstanceState:11111111111111");
+        L.e(getClass().toString(), "onSaveInstanceState:11111111111111");
         ArrayList<ImageInfo> pobj = new ArrayList<ImageInfo>();
         ArrayList<String> pmap = new ArrayList<String>();
         for (String po : AssetUtils.getImgInfos().keySet()) {
@@ -292,7 +292,7 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
 
     @Override
     protected void onStop() {
-        L.e("" + getClass().toString(), "onStop");
+        L.e(getClass().toString(), "onStop");
         if (bgIsSong && bgMp3.isPlaying()) {
             bgMp3.pause();
         }
@@ -308,7 +308,7 @@ public class MengActivity extends BaseActivity implements ViewPager.OnPageChange
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        L.e("" + getClass().toString(), "onDestroy");
+        L.e(getClass().toString(), "onDestroy");
         list.clear();
         bgMp3.release();
         soundPool.release();
